@@ -1,0 +1,7 @@
+package cyratix.invesfleetmobile.invesfleet;
+
+public class ClaseItemBusqueda {
+	public String NombreItem = "";
+	public String CodigoItem = "0";
+	public int Img = 0;
+}

@@ -1,0 +1,308 @@
+package cyratix.invesfleetmobile.invesfleet;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import cyratix.invesfleetmobile.invesfleet.xsds.ResultEnvio;
+import cyratix.invesfleetmobile.invesfleet.xsds.VehiculoPrioritario;
+import cyratix.invesfleetmobile.invesfleet.xsds.colorEstado;
+import cyratix.invesfleetmobile.invesfleet.xsds.estadoOperario;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists SeleccionVehiculoChofer.ListaVehiculoPrioritarioG and assigns the order
+ * SeleccionVehiculoChofer.lsOrdenId to the fleet of the tapped row.
+ */
+public class ListaOrdenesPreferentesFragment extends Fragment {
+
+	public Intent intent;
+	private Context mContext;
+	public ResultEnvio oResultEnvio = new ResultEnvio();
+	public ListView lv = null;
+	public static AsignacionAdapter o_adapter;
+	public static ProgressDialog Dialogo;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		
+		final View view;
+		intent = getActivity().getIntent();
+
+		mContext = container.getContext();
+		// Publishes this fragment's handler through SeleccionVehiculoChofer.HandlerVehiculo.
+		SeleccionVehiculoChofer.HandlerVehiculo = mHandler;
+		
+		view = inflater.inflate(R.layout.listavehiculos_operarios_preferentes, container, false);
+		lv = (ListView) view.findViewById(R.id.list);
+		o_adapter = new AsignacionAdapter(mContext, R.layout.listavehiculos_operarios_preferentes,SeleccionVehiculoChofer.ListaVehiculoPrioritarioG);
+		lv.setAdapter(o_adapter);
+		return view;
+	}
+	
+	
+	/**
+	 * Reads entries by position straight from the array it was built with.
+	 */
+	private class AsignacionAdapter extends ArrayAdapter<Object> {
+		private VehiculoPrioritario[] items;
+
+		public AsignacionAdapter(Context context, int textViewResourceId,
+				VehiculoPrioritario[] items) {
+			super(context, textViewResourceId, items);
+			this.items = items;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View v = convertView;
+			if (v == null) {
+				LayoutInflater vi = (LayoutInflater) getActivity()
+						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(R.layout.linealistaseleccion_vehiculo, null);
+			}
+			VehiculoPrioritario o = items[position];
+			// A null entry leaves the row exactly as inflated or recycled, with no field set.
+			if (o != null) {
+
+				TextView tmpTxtViewNombre, tmpTxtViewCP, tmpTxtViewDistancia;
+				ImageView tmpImg;
+				LinearLayout tmpLayoutPrincipal;
+				Button tmpBtnSeleccionar;
+				ImageView tmpImgOperario;
+
+				tmpLayoutPrincipal = (LinearLayout) v
+						.findViewById(R.id.LayoutPrincipal);
+				tmpTxtViewNombre = (TextView) v
+						.findViewById(R.id.LineaListaVehiculosVehiculo);
+				tmpTxtViewCP = (TextView) v
+						.findViewById(R.id.LineaListaVehiculosNombreChofer);
+				tmpTxtViewDistancia = (TextView) v
+						.findViewById(R.id.LineaListaVehiculosDistancia);
+				tmpImg = (ImageView) v
+						.findViewById(R.id.LineaListaVehiculosIcono);
+				tmpBtnSeleccionar = (Button) v
+						.findViewById(R.id.BtnSeleccionar);
+
+				tmpBtnSeleccionar.setOnClickListener(new View.OnClickListener() {
+					public void onClick(View v) {
+						mSeleccionarOrden(v);
+					}
+				});
+
+				estadoOperario oEstadoOperario = InvesFleetService.GesTablas
+						.BuscarestadoOperario(o.estadoOperarioId);
+				String distancia;
+				distancia = o.distancia;
+				// "-1000" marks an unknown distance. "250" shows as "250 Mts", and "-1000" as "???
+				// Mts".
+				if (o.distancia.equals("-1000"))
+					distancia = "???";
+				distancia = distancia + " Mts";
+				tmpTxtViewDistancia.setText(distancia);
+
+				tmpImgOperario = (ImageView) v.findViewById(R.id.ImgOperario);
+				// The operator icon shows only when idOperario is not blank. INVISIBLE keeps its
+				// space in the row.
+				if (o.idOperario.trim().length() != 0) {
+					if (o.isOnline == true) {
+						tmpImgOperario
+								.setImageResource(R.drawable.ic_operario_transparent);
+					} else {
+						tmpImgOperario
+								.setImageResource(R.drawable.ic_operario_transparent);
+					}
+					tmpImgOperario.setVisibility(View.VISIBLE);
+				} else
+					tmpImgOperario.setVisibility(View.INVISIBLE);
+
+				if (oEstadoOperario != null) {
+					colorEstado oColorEstado = InvesFleetService.GesTablas
+							.BuscarcolorEstado(oEstadoOperario.idColorEstado);
+					if (oColorEstado != null) {
+						// parseColor accepts forms such as "#RRGGBB" and throws on any other text.
+						tmpLayoutPrincipal.setBackgroundColor(Color
+								.parseColor(oColorEstado.color.trim()));
+					}
+				}
+
+				if (tmpTxtViewNombre != null) {
+					tmpTxtViewNombre.setText(o.idFlota + "-"
+							+ o.descripcionFlota);
+				}
+				String estadoDescripcion = "";
+				// The state and order count are added only when a state was found and an operator
+				// is set, e.g. "<operator> (<state>) Ordenes Hoy: 3".
+				if ((oEstadoOperario != null)
+						&& (o.idOperario.trim().length() != 0))
+					estadoDescripcion = " (" + oEstadoOperario.descripcionOperario.trim() + ") Ordenes Hoy: "
+							+ String.valueOf(o.numOrdenesOperario);
+				tmpTxtViewCP.setText(o.nombreOperario + estadoDescripcion);
+
+				// The first keyword found wins, in this order. An unknown type falls back to
+				// ic_turismo_icon. The icon is shown even when idFlota is blank.
+				if (o.urlIconBase.contains("furgoneta")) 
+				{
+					tmpImg.setImageResource(R.drawable.ic_furgoneta_icon);
+				} 
+				else if (o.urlIconBase.contains("turismo")) 
+				{
+					tmpImg.setImageResource(R.drawable.ic_turismo_icon);
+						
+				} else if (o.urlIconBase.contains("camion")) {
+					tmpImg.setImageResource(R.drawable.ic_camion_icon);
+				} else if (o.urlIconBase.contains("taxi")) {
+					tmpImg.setImageResource(R.drawable.ic_taxi_icon);
+				} else if (o.urlIconBase.contains("moto")) {
+					tmpImg.setImageResource(R.drawable.ic_moto_icon);
+				} else if (o.urlIconBase.contains("autocar")) {
+					tmpImg.setImageResource(R.drawable.ic_autocar_icon);
+				} else if (o.urlIconBase.contains("grua")) {
+					tmpImg.setImageResource(R.drawable.ic_grua_icon);
+				} else {
+					// turismo
+					tmpImg.setImageResource(R.drawable.ic_turismo_icon);
+				}
+				
+			}
+			return v;
+		}
+	}
+
+	public void ForzarActualizar()
+	{
+		InvesFleetService.ActualizarDatos();
+	}
+
+	public void Salir()
+	{
+		ForzarActualizar();
+		// -1 is Activity.RESULT_OK.
+		getActivity().setResult(-1, intent);
+		getActivity().finish();
+	}
+	
+	public void ActualizarVista()
+	{
+		// A new adapter picks up whatever array ListaVehiculoPrioritarioG now references; the old
+		// adapter keeps the array it was built with.
+		o_adapter = new AsignacionAdapter(mContext, R.layout.listavehiculos_operarios_preferentes,
+				SeleccionVehiculoChofer.ListaVehiculoPrioritarioG);
+		lv.setAdapter(o_adapter);
+		o_adapter.notifyDataSetChanged();
+	}
+	/**
+	 * Built without a Looper, so it runs on the thread that created the fragment. The worker in
+	 * mSeleccionarOrden posts here to reach the UI. 4 is ignored, 5 reloads the list, 19 confirms
+	 * and closes, 20 shows the server message.
+	 */
+	public final Handler mHandler = new Handler() 
+	{
+
+       @Override
+       public void handleMessage(Message msg)
+       {
+          switch (msg.what)
+          {
+
+          case 4:
+             break;
+          case 5:
+         	 ActualizarVista();
+             break;
+          case 19:
+         	 Toast.makeText(getActivity(), "Asignación realizada.. ", Toast.LENGTH_LONG).show();
+         	 Salir();
+             break;
+          case 20:
+        	 Toast.makeText(getActivity(), "Error: " + oResultEnvio.message, Toast.LENGTH_LONG).show();
+
+               break;
+          }
+       };    
+	};
+	
+	private void mSeleccionarOrden(final View v) 
+	{ 
+		Dialogo = new ProgressDialog(mContext);
+		Dialogo.setTitle("Espere por favor");
+		Dialogo.setMessage("Asignando servicio");
+		// The dialog cannot be closed with Back while the assignment is in progress.
+		Dialogo.setCancelable(false);
+		Dialogo.show();
+		
+        // The assignment call runs off the UI thread. The dialog is dismissed once the call
+        // returns, whatever the result.
+        Thread tr = new Thread()
+        {
+            public void run()
+            {
+            	SeleccionarOrden(v);
+                Dialogo.dismiss();
+            }
+        };
+        tr.start();
+
+	}
+	
+	public void SeleccionarOrden(View v)
+	{
+		ListView list = lv;
+		// The row is found from the tapped button, so the array must be unchanged since that row
+		// was drawn.
+		int row = list.getPositionForView(v);
+		VehiculoPrioritario oVehiculoPrioritario = SeleccionVehiculoChofer.ListaVehiculoPrioritarioG[row];
+		// Mode 0 assigns by fleet: the fleet id is given and the operator id is empty.
+		String TextoRetorno = InvesFleetService.mWsCall.asignarVehiculoOrdenCalls(SeleccionVehiculoChofer.lsOrdenId, 0, oVehiculoPrioritario.idFlota, "");
+		// An empty reply or invalid JSON sends no message; only the dialog closes.
+		if (TextoRetorno.length()!=0)
+		{
+			JSONObject jsnobject = null;
+			try {
+				jsnobject = new JSONObject(TextoRetorno);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if (jsnobject != null)
+			{
+				// Stored before message 20 is posted, so the handler can show its message.
+				oResultEnvio = new ResultEnvio(jsnobject);
+				if (oResultEnvio.errorCode==0)
+				{
+					//Asignación correcta: avisar y salir de la ventana
+					mHandler.obtainMessage(19, -1, -1).sendToTarget();
+				}
+				else
+				{
+					//Error en la asignación
+					mHandler.obtainMessage(20, -1, -1).sendToTarget();
+				}
+			}
+		}
+	}
+}
