@@ -56,6 +56,17 @@ public class GesTablasCalls
 	 * asynchronous load has answered.
 	 */
 	public List<Provincia> ListProvincia=new ArrayList<Provincia>();
+	/**
+	 * Order matters: the destination requests send the spinner position plus one, so "TALLER" is
+	 * sent as "1" and "SIN DESTINO. ES RIS" as "7".
+	 */
+	public String[] TiposDestinoAxa= {"TALLER", "DOMICILIO", "DESGUACE", "BASE", "NO SABE", "TALLER CONCERTADO",
+			"SIN DESTINO. ES RIS"};
+	/**
+	 * Positions match the delivery types D, B, T, G, D, D that BuscardireccionActivity selects for
+	 * them.
+	 */
+	public String[] TiposDestinoAsitur= {"DOMICILIO", "BASE", "TALLER", "DESGUACE", "NO SABE", "SIN DESTINO"};
 	public APIInterface apiInterface;
 	public SharedPreferences settings;
 	public Handler gHandler;

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import cyratix.invesfleetmobile.invesfleet.xsds.ConfigActive;
 import cyratix.invesfleetmobile.invesfleet.xsds.OperarioActive;
+import cyratix.invesfleetmobile.invesfleet.xsds.Provincia;
 import cyratix.invesfleetmobile.invesfleet.xsds.ResultEnvio;
 import cyratix.invesfleetmobile.invesfleet.xsds.UbicacionVehiculos;
 import cyratix.invesfleetmobile.invesfleet.xsds.orden;
@@ -30,6 +31,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -159,6 +161,11 @@ public class InvesFleetService extends Service  {
     public static Object[] ListaOrdenesNuevas=null;
     public static Object[] ListaOrdenesProgramadas=null;
     public static Object[] ListaOrdenesActivas=null;
+    /**
+     * The order last selected in the orders tab (an ordenGru or ordenTax).
+     */
+    public static Object OrdenActual;
+    public static List<Provincia> listProvinciasAsitur = new ArrayList<Provincia>();
 	
     //Para comprobar si es necesario actualizar las tabs
     public static int NroNuevasAnt = 0;

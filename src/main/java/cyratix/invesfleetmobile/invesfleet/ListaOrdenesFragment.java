@@ -59,7 +59,6 @@ public class ListaOrdenesFragment   extends ListFragment {
     public ResultEnvio oResultEnvio= new ResultEnvio();
     public rechazoAseguradora[] 			ListaRechazosAseguradora;
     private Button 							BtnActivas,BtnNuevas,BtnProgramadas;
-    public Object 							oOrdenActual;
     public int 								liPosicionOrdenActual=0;
     public AlertDialog 						DialogDesasignar=null;
     public AlertDialog 						DialogEliminar=null;
@@ -79,12 +78,6 @@ public class ListaOrdenesFragment   extends ListFragment {
     public int UltimaPosicionTiempoDemora=6;
     private Timer timer;
 
-    /**
-     * Order matters: IniciarSolicitarKms sends the spinner position plus one, so "TALLER" is sent
-     * as "1" and "SIN DESTINO. ES RIS" as "7".
-     */
-    public String[] TiposDestinoAxa= {"TALLER", "DOMICILIO", "DESGUACE", "BASE", "NO SABE", "TALLER CONCERTADO",
-            "SIN DESTINO. ES RIS"};
     public String[] MotivosCancelacion= null;
 
 
@@ -538,10 +531,10 @@ public class ListaOrdenesFragment   extends ListFragment {
     }
 
     /**
-     * Requires oOrdenActual to hold an orden, as set by ObtenerOrden.
+     * Requires InvesFleetService.OrdenActual to hold an orden, as set by ObtenerOrden.
      */
     public boolean esAxa(){
-        orden mOrden=(orden)oOrdenActual;
+        orden mOrden=(orden)InvesFleetService.OrdenActual;
         return mOrden.idAseguradora==Aseguradora.AXA.intValue();
     }
 
@@ -635,7 +628,7 @@ public class ListaOrdenesFragment   extends ListFragment {
             IniciarCancelarOrden();
         }
         else {
-            orden pOrden=(orden)oOrdenActual;
+            orden pOrden=(orden)InvesFleetService.OrdenActual;
 
             if (pOrden.estado>=5){
                 IniciarSolicitarKms();
@@ -654,7 +647,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         alert.setTitle("Cancelar Orden.");
         View dialogoSkeleton = inflater.inflate(R.layout.lycancelarorden, null);
         final Spinner MotivoCancelacion= (Spinner)dialogoSkeleton.findViewById(R.id.SpTipoDestino);
-        orden oOrdenActual = (orden) this.oOrdenActual;
+        orden oOrdenActual = (orden) InvesFleetService.OrdenActual;
         // The descriptions depend on the order's sub-fleet. The positive button rebuilds the full
         // list from the same sub-fleet, so spinner positions line up with the codes.
         MotivosCancelacion = new MotivosCancelacionAxa().ObtenerMotivosCancelacionString(oOrdenActual.tipoSubFlotaId);
@@ -668,7 +661,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         alert.setCancelable(true).setPositiveButton("Aceptar", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
-                orden oOrdenActual = (orden) ListaOrdenesFragment.this.oOrdenActual;
+                orden oOrdenActual = (orden) InvesFleetService.OrdenActual;
                 MotivosCancelacionAxa[] listaMotivos=new MotivosCancelacionAxa().ObtenerMotivosCancelacion(oOrdenActual.tipoSubFlotaId);
 
                 MotivosCancelacionAxa motivo = listaMotivos[MotivoCancelacion.getSelectedItemPosition()];
@@ -694,7 +687,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         dialog.show();
         Thread thread = new Thread() {
             public void run() {
-                orden oOrdenActual = (orden) ListaOrdenesFragment.this.oOrdenActual;
+                orden oOrdenActual = (orden) InvesFleetService.OrdenActual;
                 String Datos=InvesFleetService.mWsCall.CancelarOrden(oOrdenActual.ordenId,fMotivo);
                 JSONObject col=null;
                 // An empty response posts no message, so no toast appears; only the dialog is
@@ -729,7 +722,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         final EditText Destino = (EditText)dialogoSkeleton.findViewById(R.id.TxtDestino);
         final Spinner TipoDestino= (Spinner)dialogoSkeleton.findViewById(R.id.SpTipoDestino);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity().getApplicationContext(),android.R.layout.simple_spinner_item, TiposDestinoAxa);
+        ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity().getApplicationContext(),android.R.layout.simple_spinner_item, InvesFleetService.GesTablas.TiposDestinoAxa);
         adapter1.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
         TipoDestino.setAdapter(adapter1);
         // Position 4 is "NO SABE", sent as "5" unless the user changes it.
@@ -767,7 +760,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         dialog.show();
         Thread thread = new Thread() {
             public void run() {
-                orden oOrdenActual = (orden) ListaOrdenesFragment.this.oOrdenActual;
+                orden oOrdenActual = (orden) InvesFleetService.OrdenActual;
                 String Datos=InvesFleetService.mWsCall.PeticionKmExtraAxa(oOrdenActual.ordenId,fKms, fDestino, fTipoDestino);
                 JSONObject col=null;
                 if (Datos.length() != 0) {
@@ -797,20 +790,20 @@ public class ListaOrdenesFragment   extends ListFragment {
     protected void CambiarEstadoLocal(int Estado) {
         String sectorId = InvesFleetService.SectorId;
         if (sectorId.equals("TAX")) {
-            ((ordenTax)oOrdenActual).estado = Estado;
+            ((ordenTax)InvesFleetService.OrdenActual).estado = Estado;
         } else {
             if (sectorId.equals("GRU")){
-                ((ordenGru)oOrdenActual).estado = Estado;
+                ((ordenGru)InvesFleetService.OrdenActual).estado = Estado;
             }
         }
         // The copy is written back at liPosicionOrdenActual only on Programadas (15) and Activas
         // (13). These are the tabs on which ObtenerOrden sets that position.
         if(InvesFleetService.FiltroActual==15){
-            InvesFleetService.ListaOrdenesProgramadas[liPosicionOrdenActual]=oOrdenActual;
+            InvesFleetService.ListaOrdenesProgramadas[liPosicionOrdenActual]=InvesFleetService.OrdenActual;
         }
         else{
             if(InvesFleetService.FiltroActual==13){
-                InvesFleetService.ListaOrdenesActivas[liPosicionOrdenActual]=oOrdenActual;
+                InvesFleetService.ListaOrdenesActivas[liPosicionOrdenActual]=InvesFleetService.OrdenActual;
             }
         }
     }
@@ -834,7 +827,7 @@ public class ListaOrdenesFragment   extends ListFragment {
     }
 
     public void EnviarConfirmacionDemora(){
-        orden oOrden=(orden)oOrdenActual;
+        orden oOrden=(orden)InvesFleetService.OrdenActual;
         // Nothing is sent when there is no delay or it is already marked as seen.
         if(oOrden.demora&&!oOrden.demoraVista){
             mdMarcarDemora(oOrden);
@@ -883,7 +876,7 @@ public class ListaOrdenesFragment   extends ListFragment {
     }
 
     /**
-     * Resolves orders only for filters 15 and 13. On any other filter oOrdenActual becomes null,
+     * Resolves orders only for filters 15 and 13. On any other filter InvesFleetService.OrdenActual becomes null,
      * while the position is still stored.
      */
     public void ObtenerOrden(View v) {
@@ -902,12 +895,12 @@ public class ListaOrdenesFragment   extends ListFragment {
             }
         }
         liPosicionOrdenActual=position;
-        oOrdenActual=mOrden;
+        InvesFleetService.OrdenActual=mOrden;
     }
 
 
     public void Desasignar() {
-        mdDesasignarOrden((orden)oOrdenActual);
+        mdDesasignarOrden((orden)InvesFleetService.OrdenActual);
     }
 
     public void AceptarOrdenCompania(View v){
@@ -918,7 +911,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         // states send nothing.
         if(mOrden.estadoAsignacion==0)
         {
-            oOrdenActual=mOrden;
+            InvesFleetService.OrdenActual=mOrden;
             SolicitarDemora();
         }
         else{
@@ -1032,7 +1025,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                                         Toast.LENGTH_SHORT)
                                         .show();
                             } else {
-                                orden Orden = (orden) oOrdenActual;
+                                orden Orden = (orden) InvesFleetService.OrdenActual;
                                 EnviarEstadoAsignacion(Orden.ordenId,1,"",tiempo);
                             }
                         } else {
@@ -1055,7 +1048,7 @@ public class ListaOrdenesFragment   extends ListFragment {
     public void RechazarEliminarOrdenCompania(View v){
         int position = getListView().getPositionForView(v);
         orden mOrden=(orden)InvesFleetService.ListaOrdenesNuevas[position];
-        oOrdenActual=mOrden;
+        InvesFleetService.OrdenActual=mOrden;
         // Assignment state 0 asks for a reject reason. States 7, 8 and 9 ask to delete the service
         // instead. Other states do nothing here.
         if(mOrden.estadoAsignacion==0){
@@ -1145,7 +1138,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                                     dialog.dismiss();
                                     rechazoAseguradora motivo=ListaRechazosAseguradora[ItemSeleccionado];
                                     if (motivo!=null){
-                                        orden Orden=(orden)oOrdenActual;
+                                        orden Orden=(orden)InvesFleetService.OrdenActual;
                                         // A rejection is sent as assignment state 2, together with
                                         // the chosen reason's id.
                                         EnviarEstadoAsignacion(Orden.ordenId, 2, motivo.id,0);

@@ -679,6 +679,71 @@ public class WsCall {
 	}
 
 	 
+	public String PeticionKmExtraAxaNew(String ordenId, String tcPoblacion, String tcCP, String tcObservaciones, String tcTipoDestino)
+	{
+		String ACTION_NAME = "PeticionKmExtraAxaNewPJSON";
+		SoapObject request =    new SoapObject(NAMESPACE,ACTION_NAME);
+		request.addProperty("username", _Usuario);
+		request.addProperty("password", _Password);
+		request.addProperty("tcordenId", ordenId);
+		request.addProperty("tcPoblacion", tcPoblacion);
+		request.addProperty("tcCP", tcCP);
+		request.addProperty("tcObservaciones", tcObservaciones);
+		request.addProperty("tcTipoDestino", tcTipoDestino);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+		envelope.dotNet=true;
+		envelope.setOutputSoapObject(request);
+		GestorEnviosWebServices oHiloWS = new GestorEnviosWebServices();
+		oHiloWS.lsoapAction = SOAP_ACTION + ACTION_NAME;
+		oHiloWS.pURL = URL;
+		oHiloWS.lenvelope = envelope;
+		oHiloWS.start();
+
+		while (oHiloWS.isAlive()) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return oHiloWS.StringResult;
+	}
+
+	public String solicitarCambioDestinoAsitur(String ordenId, String tcPoblacion, String tcIdPoblacion, String tcObservaciones, String tcTipoDestino, String tcDireccion)
+	{
+		String ACTION_NAME = "solicitarCambioDestinoAsiturPJSON";
+		SoapObject request =    new SoapObject(NAMESPACE,ACTION_NAME);
+		request.addProperty("username", _Usuario);
+		request.addProperty("password", _Password);
+		request.addProperty("tcordenId", ordenId);
+		request.addProperty("tcPoblacion", tcPoblacion);
+		request.addProperty("tcIdPoblacion", tcIdPoblacion);
+		request.addProperty("tcObservaciones", tcObservaciones);
+		request.addProperty("tcTipoDestino", tcTipoDestino);
+		request.addProperty("tcDireccion", tcDireccion);
+
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
+		envelope.dotNet=true;
+		envelope.setOutputSoapObject(request);
+		GestorEnviosWebServices oHiloWS = new GestorEnviosWebServices();
+		oHiloWS.lsoapAction = SOAP_ACTION + ACTION_NAME;
+		oHiloWS.pURL = URL;
+		oHiloWS.lenvelope = envelope;
+		oHiloWS.start();
+
+		while (oHiloWS.isAlive()) {
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return oHiloWS.StringResult;
+	}
+
     public String CancelarOrden(String ordenId, String tcMotivo)
     {
         String ACTION_NAME = "CancelarOrdenPJSON";

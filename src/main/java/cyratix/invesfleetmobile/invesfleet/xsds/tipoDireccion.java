@@ -1,5 +1,10 @@
 package cyratix.invesfleetmobile.invesfleet.xsds;
 
+import com.google.android.libraries.places.api.model.AddressComponent;
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,6 +46,50 @@ public class tipoDireccion
 		// position.
 		try {this.latitud = JSONobjeto.getDouble("latitud");} catch (JSONException e) {};
 		try {this.longitud = JSONobjeto.getDouble("longitud");} catch (JSONException e) {};
+	}
+	
+	public tipoDireccion (tipoDireccion otra)
+	{
+		   this.direccion = otra.direccion;
+		   this.poblacion = otra.poblacion;
+		   this.cp = otra.cp;
+		   this.provincia = otra.provincia;
+		   this.pais = otra.pais;
+		   this.observaciones = otra.observaciones;
+		   this.latitud = otra.latitud;
+		   this.longitud = otra.longitud;
+		   this.idPoblacion = otra.idPoblacion;
+		   this.idProvincia = otra.idProvincia;
+		   this.idPais = otra.idPais;
+	}
+
+	/**
+	 * Address chosen in the Places search: street and number, town, postcode, province, country
+	 * and coordinates. The ids stay empty.
+	 */
+	public tipoDireccion (Place place)
+	{
+		   this();
+		   String calle = "";
+		   String numero = "";
+		   if (place.getAddressComponents() != null) {
+			   for (AddressComponent componente : place.getAddressComponents().asList()) {
+				   List<String> tipos = componente.getTypes();
+				   if (tipos.contains("route")) calle = componente.getName();
+				   else if (tipos.contains("street_number")) numero = componente.getName();
+				   else if (tipos.contains("locality")) this.poblacion = componente.getName();
+				   else if (tipos.contains("postal_code")) this.cp = componente.getName();
+				   else if (tipos.contains("administrative_area_level_2")) this.provincia = componente.getName();
+				   else if (tipos.contains("country")) this.pais = componente.getName();
+			   }
+		   }
+		   this.direccion = numero.isEmpty() ? calle : calle + ", " + numero;
+		   if (this.direccion.isEmpty() && place.getName() != null)
+			   this.direccion = place.getName();
+		   if (place.getLatLng() != null) {
+			   this.latitud = place.getLatLng().latitude;
+			   this.longitud = place.getLatLng().longitude;
+		   }
 	}
 	
 	   public String direccion = "";
