@@ -62,13 +62,16 @@ public class Anfitrion {
     }
 
     /**
-     * Logs in through the form and waits until the reference tables have loaded.
+     * Logs in through the form and waits until the reference tables have loaded and the first
+     * poll has brought the orders and the fleet.
      */
     public Activity entrar(String usuario, String password) throws Exception {
         Activity actividad = abrir();
         escribirCredenciales(actividad, usuario, password);
         esperar("el login y las tablas", () -> InvesFleetService.LogadoEnSistema && InvesFleetService.GesTablas != null
-                && !InvesFleetService.GesTablas.ComprobandoTablas && InvesFleetService.GesTablas.ListaVehiculos != null, 90);
+                && !InvesFleetService.GesTablas.ComprobandoTablas && InvesFleetService.GesTablas.ListaVehiculos != null
+                && InvesFleetService.listaordenActive != null && InvesFleetService.ListaVehiculos != null
+                && !InvesFleetService.ActualizacionEnCurso, 90);
         return actividad;
     }
 

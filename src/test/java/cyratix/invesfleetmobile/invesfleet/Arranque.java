@@ -63,8 +63,13 @@ public class Arranque {
     private static void imprimirTextos(View vista) {
         if (vista.getVisibility() != View.VISIBLE)
             return;
-        if (vista instanceof TextView && ((TextView) vista).getText().length() > 0)
-            System.out.println(((TextView) vista).getText());
+        if (vista instanceof TextView) {
+            TextView texto = (TextView) vista;
+            if (texto.getText().length() > 0)
+                System.out.println(texto.getText());
+            else if (texto.getHint() != null)
+                System.out.println("[" + texto.getHint() + "]");
+        }
         if (vista instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) vista).getChildCount(); i++)
                 imprimirTextos(((ViewGroup) vista).getChildAt(i));
