@@ -32,6 +32,7 @@ public class Anfitrion {
     public ServiceController<InvesFleetService> servicio;
 
     public Anfitrion() throws Exception {
+        reiniciarServicio();
         servidor = FleetServer.start(0, FleetServer.DEFAULT_SOCKET_PORT, FleetServer.DEFAULT_SEED);
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -94,8 +95,7 @@ public class Anfitrion {
     }
 
     /**
-     * Stops the app's background work and the server, and puts the service's static state back
-     * to its start values, since it outlives one test.
+     * Stops the app's background work and the server.
      */
     public void cerrar() throws Exception {
         InvesFleetService.LogadoEnSistema = false;
@@ -107,6 +107,13 @@ public class Anfitrion {
         if (servicio != null)
             servicio.destroy();
         servidor.stop();
+        reiniciarServicio();
+    }
+
+    /**
+     * Puts the service's static state back to its start values, since it outlives one test.
+     */
+    private static void reiniciarServicio() throws IllegalAccessException {
         for (Field campo : InvesFleetService.class.getDeclaredFields()) {
             int mod = campo.getModifiers();
             if (!Modifier.isStatic(mod) || Modifier.isFinal(mod))

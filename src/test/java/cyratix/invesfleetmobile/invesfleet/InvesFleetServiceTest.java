@@ -1,0 +1,110 @@
+package cyratix.invesfleetmobile.invesfleet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cyratix.invesfleetmobile.invesfleet.xsds.ordenActive;
+import cyratix.invesfleetmobile.invesfleet.xsds.ordenGru;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules the orders tab rests on: how the polled orders fall into the three tabs, the
+ * counters, and when a shown tab must reload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InvesFleetServiceTest {
+
+    @Before
+    public void iniciar() {
+        InvesFleetService.AppNotificaciones = new Notificaciones(RuntimeEnvironment.getApplication());
+        InvesFleetService.aviso = new Aviso(RuntimeEnvironment.getApplication());
+        InvesFleetService.listaordenActive = null;
+        InvesFleetService.listaordenActiveAnt = null;
+        InvesFleetService.FiltroActual = InvesFleetService.ACTIVAS;
+    }
+
+    @After
+    public void terminar() {
+        InvesFleetService.aviso.NoSalir = false;
+    }
+
+    private static ordenActive orden(String id, int estadoAsignacion, int estado, boolean programada, Date fecha) {
+        ordenActive o = new ordenActive();
+        o.ordenId = id;
+        o.estadoAsignacion = estadoAsignacion;
+        o.estado = estado;
+        o.programada = programada;
+        o.fecha = fecha;
+        o.rowver = "1";
+        return o;
+    }
+
+    @Test
+    public void cadaOrdenCaeEnUnaPestanaYSeCuenta() {
+        Date hoy = new Date();
+        Date sinFecha = new Date(0, 0, 1);
+        ordenActive conTiempo = orden("n1", 0, 0, false, hoy);
+        ordenActive aceptadaRacc = orden("n2", 7, 0, false, hoy);
+        aceptadaRacc.idAseguradora = 1;
+        ordenActive aceptadaAxa = orden("n3", 7, 0, false, hoy);
+        aceptadaAxa.idAseguradora = 10;
+        ordenActive programadaNueva = orden("n4", 4, 0, true, hoy);
+        ordenActive pendiente = orden("a1", 100, 1, false, hoy);
+        ordenActive finalizada = orden("a2", 104, 10, false, hoy);
+        ordenActive enCurso = orden("a3", 100, 4, false, hoy);
+        enCurso.demora = true;
+        ordenActive demoraVista = orden("a4", 100, 6, false, hoy);
+        demoraVista.demora = true;
+        demoraVista.demoraVista = true;
+        ordenActive programada = orden("p1", 100, 0, true, hoy);
+        ordenActive fechaVacia = orden("p2", 100, 0, false, sinFecha);
+        InvesFleetService.listaordenActive = new ordenActive[] {conTiempo, aceptadaRacc, aceptadaAxa, programadaNueva,
+                pendiente, finalizada, enCurso, demoraVista, programada, fechaVacia};
+
+        InvesFleetService.ComprobarListaOrdenActive();
+
+        assertEquals(4, InvesFleetService.NroNuevas);
+        assertEquals(2, InvesFleetService.NroNuevasConTiempo);
+        assertEquals(2, InvesFleetService.NroNuevasSinTiempo);
+        assertEquals(4, InvesFleetService.NroActivas);
+        assertEquals(1, InvesFleetService.NroFinalizadas);
+        assertEquals(2, InvesFleetService.NroPendientes);
+        assertEquals(2, InvesFleetService.NroProgramadas);
+        assertEquals(1, InvesFleetService.NroDemoras);
+        assertTrue(InvesFleetService.aviso.Avisar);
+
+        InvesFleetService.listaordenActive = new ordenActive[] {finalizada};
+        InvesFleetService.ComprobarListaOrdenActive();
+        assertFalse("nothing left to warn about", InvesFleetService.aviso.Avisar);
+    }
+
+    @Test
+    public void laPestanaVisibleSeRecargaSoloSiCambiaSuContenido() throws Exception {
+        ordenGru mostrada = new ordenGru(new org.json.JSONObject().put("ordenId", "a1").put("rowver", "1"));
+        InvesFleetService.ListaOrdenesActivas = new Object[] {mostrada};
+        InvesFleetService.NroActivas = InvesFleetService.NroActivasAnt = 1;
+        ordenActive igual = orden("a1", 100, 1, false, new Date());
+
+        assertFalse(InvesFleetService.ComprobarSiActualizoTabs(InvesFleetService.ACTIVAS, new ArrayList<>(Arrays.asList(igual))));
+
+        igual.rowver = "2";
+        assertTrue("another row version", InvesFleetService.ComprobarSiActualizoTabs(InvesFleetService.ACTIVAS, new ArrayList<>(Arrays.asList(igual))));
+
+        ordenActive otra = orden("a9", 100, 1, false, new Date());
+        assertTrue("an order not shown", InvesFleetService.ComprobarSiActualizoTabs(InvesFleetService.ACTIVAS, new ArrayList<>(Arrays.asList(otra))));
+
+        InvesFleetService.NroActivas = 2;
+        assertTrue("another count", InvesFleetService.ComprobarSiActualizoTabs(InvesFleetService.ACTIVAS, new ArrayList<>()));
+    }
+}
