@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -30,6 +31,7 @@ public class Anfitrion {
 
     public FleetServer servidor;
     public ServiceController<InvesFleetService> servicio;
+    private ActivityController<? extends Activity> lanzada;
 
     public Anfitrion() throws Exception {
         reiniciarServicio();
@@ -46,7 +48,8 @@ public class Anfitrion {
         Context app = RuntimeEnvironment.getApplication();
         Intent lanzador = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> clase = Class.forName(lanzador.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity actividad = Robolectric.buildActivity(clase, lanzador).setup().get();
+        lanzada = Robolectric.buildActivity(clase, lanzador).setup();
+        Activity actividad = lanzada.get();
         Intent inicio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         if (inicio != null)
             servicio = Robolectric.buildService(InvesFleetService.class, inicio).create().startCommand(0, 1);
@@ -99,15 +102,21 @@ public class Anfitrion {
      */
     public void cerrar() throws Exception {
         InvesFleetService.LogadoEnSistema = false;
+        InvesFleetService.MainActivityVisible = false;
         InvesFleetService.DetenerTimer();
         if (InvesFleetService.mGesScket != null)
             InvesFleetService.mGesScket.Detener();
-        esperar("el fin de las llamadas en curso", () -> !InvesFleetService.ActualizacionEnCurso
-                && (InvesFleetService.GesTablas == null || !InvesFleetService.GesTablas.ComprobandoTablas), 60);
-        if (servicio != null)
-            servicio.destroy();
-        servidor.stop();
-        reiniciarServicio();
+        try {
+            esperar("el fin de las llamadas en curso", () -> !InvesFleetService.ActualizacionEnCurso && !InvesFleetService.ActualizandoTabOrdenes
+                    && (InvesFleetService.GesTablas == null || !InvesFleetService.GesTablas.ComprobandoTablas), 60);
+            if (lanzada != null)
+                lanzada.pause().stop().destroy();
+            if (servicio != null)
+                servicio.destroy();
+        } finally {
+            servidor.stop();
+            reiniciarServicio();
+        }
     }
 
     /**
