@@ -373,7 +373,10 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       llObservaciones = (LinearLayout) findViewById(R.id.lyObservaciones);
 
       EntregadoEn = (Spinner) findViewById(R.id.SpinnerEntregadoEn);
-      ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, TipoRE.ListaTiposEntregaS());
+      // TipoRE has D, B and T only; this screen also indexes C (taller concertado) and G (desguace).
+      List<String> tiposEntrega = new ArrayList<String>(Arrays.asList(TipoRE.ListaTiposEntregaS()));
+      tiposEntrega.addAll(Arrays.asList("Taller concertado", "Desguace"));
+      ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, tiposEntrega);
       spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
       EntregadoEn.setAdapter(spinnerArrayAdapter);
 
@@ -806,7 +809,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
    }
 
    /**
-    * Index order D, B, T, C, G must match TipoRE.ListaTiposEntregaS and the "DBTCG" lookup in
+    * Index order D, B, T, C, G must match the EntregadoEn entries and the "DBTCG" lookup in
     * MostrarCampos. An out-of-range index stores "", and VisualizarCamposEntregaEn then leaves the
     * sections unchanged.
     */
