@@ -343,6 +343,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
 
       else{
          ab.setTitle("Indicar destino Asitur");
+         CargarPoblaciones(oOrdenOrig.idAseguradora);
 
          TxtPoblacion.setVisibility(View.GONE);
          EdtaPoblacion.setVisibility(View.VISIBLE);
