@@ -109,6 +109,11 @@ public final class FleetServer {
         }
     }
 
+    /** Everything the socket's clients have sent so far, as text (for tests). */
+    public String socketReceived() {
+        return hub.received();
+    }
+
     public void stop() {
         clock.shutdownNow();
         http.stop(0);

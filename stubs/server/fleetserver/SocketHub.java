@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 final class SocketHub {
     private final ServerSocket server;
     private final Set<Client> clients = ConcurrentHashMap.newKeySet();
+    private final StringBuffer received = new StringBuffer();
     private final ExecutorService pusher = Executors.newSingleThreadExecutor(r -> daemon(r, "fleetserver-push"));
     private volatile boolean running = true;
 
@@ -31,6 +32,11 @@ final class SocketHub {
 
     int port() {
         return server.getLocalPort();
+    }
+
+    /** Everything the clients have sent so far, in the order it arrived. */
+    String received() {
+        return received.toString();
     }
 
     void start() {
@@ -120,7 +126,9 @@ final class SocketHub {
             try (InputStream in = socket.getInputStream()) {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
-                    pending.append(new String(buffer, 0, n, StandardCharsets.ISO_8859_1));
+                    String text = new String(buffer, 0, n, StandardCharsets.ISO_8859_1);
+                    received.append(text);
+                    pending.append(text);
                     for (int i = takeTokens(pending); i > 0; i--) {
                         send("#OK");
                     }

@@ -40,9 +40,9 @@ public class Aviso {
         
         public void run() {
             while (NoSalir) {
-	            if (Avisar) {
-	            	Activar(Cont);
-	            }
+	            // Every pass, not only while Avisar: Activar also clears the warnings whose cause
+	            // is gone and posts the one-off ones (state change, order leaving "scheduled").
+	            Activar(Cont);
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {

@@ -367,7 +367,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         textoVehiculo.setText(vehiculo.id);
 
         LinearLayout mlayout = (LinearLayout) view.findViewById(R.id.LayoutEncabezado);
-        GradientDrawable mdrawable = (GradientDrawable) mlayout.getBackground();
+        GradientDrawable mdrawable = (GradientDrawable) mlayout.getBackground().mutate();
 
         OperarioActive operario_activo = OperarioActive.BuscarOperarioActive(InvesFleetService.listaOperarioActive, vehiculo.idOperario);
         estadoOperario estOp = InvesFleetService.GesTablas.BuscarestadoOperario(operario_activo.estadoOperarioId);

@@ -3,6 +3,11 @@ package cyratix.invesfleetmobile.invesfleet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.preference.PreferenceManager;
 
 import cyratix.invesfleetmobile.invesfleet.xsds.ordenActive;
 import cyratix.invesfleetmobile.invesfleet.xsds.ordenGru;
@@ -17,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * The rules the orders tab rests on: how the polled orders fall into the three tabs, the
- * counters, and when a shown tab must reload.
+ * The rules the orders tab and the warnings rest on: how the polled orders fall into the three
+ * tabs, the counters, when a shown tab must reload, and which changes sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InvesFleetServiceTest {
@@ -32,6 +38,7 @@ public class InvesFleetServiceTest {
         InvesFleetService.listaordenActive = null;
         InvesFleetService.listaordenActiveAnt = null;
         InvesFleetService.FiltroActual = InvesFleetService.ACTIVAS;
+        InvesFleetService.mConfigSonidos = null;
     }
 
     @After
@@ -106,5 +113,51 @@ public class InvesFleetServiceTest {
 
         InvesFleetService.NroActivas = 2;
         assertTrue("another count", InvesFleetService.ComprobarSiActualizoTabs(InvesFleetService.ACTIVAS, new ArrayList<>()));
+    }
+
+    @Test
+    public void unCambioSuenaSegunLosAjustesDeSonido() {
+        Date hoy = new Date();
+        ordenActive antes = orden("a1", 100, 0, true, hoy);
+        ordenActive aceptada = orden("a1", 100, 2, false, hoy);
+        ordenActive enPrograma = orden("a1", 100, 0, true, hoy);
+        ordenActive otra = orden("a9", 100, 2, false, hoy);
+        InvesFleetService.listaordenActiveAnt = new ordenActive[] {antes};
+
+        // Without settings, any change into states 1 to 6 or 10, and any change of "programada".
+        assertTrue(InvesFleetService.ComprobarSonidoCambioEstado(aceptada));
+        assertTrue(InvesFleetService.ComprobarSonidoCambioEstado(orden("a1", 100, 10, true, hoy)));
+        assertFalse(InvesFleetService.ComprobarSonidoCambioEstado(orden("a1", 100, 50, true, hoy)));
+        assertFalse("no earlier state", InvesFleetService.ComprobarSonidoCambioEstado(otra));
+        assertTrue(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+
+        // With the settings' defaults: no state sounds, leaving "programada" does, entering it does not.
+        InvesFleetService.mConfigSonidos = new ConfigSonidos(RuntimeEnvironment.getApplication());
+        assertFalse(InvesFleetService.ComprobarSonidoCambioEstado(aceptada));
+        assertTrue(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+        InvesFleetService.listaordenActiveAnt = new ordenActive[] {aceptada};
+        assertFalse(InvesFleetService.ComprobarSonidoCambioCambioProgramada(enPrograma));
+
+        // Switched: "aceptado" sounds, the scheduled orders do not.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("SonarAceptado", true).putBoolean("SonidoOrdenesProgramadas", false).commit();
+        InvesFleetService.mConfigSonidos = new ConfigSonidos(RuntimeEnvironment.getApplication());
+        InvesFleetService.listaordenActiveAnt = new ordenActive[] {antes};
+        assertTrue(InvesFleetService.ComprobarSonidoCambioEstado(aceptada));
+        assertFalse(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+    }
+
+    @Test
+    public void unaOrdenQueDejaDeEstarProgramadaAvisaUnaVezAunqueNoQuedeNadaMas() {
+        Date hoy = new Date();
+        InvesFleetService.listaordenActiveAnt = new ordenActive[] {orden("p1", 100, 2, true, hoy)};
+        InvesFleetService.listaordenActive = new ordenActive[] {orden("p1", 100, 2, false, hoy)};
+        InvesFleetService.ComprobarListaOrdenActive();
+        assertFalse(InvesFleetService.aviso.Avisar);
+
+        ShadowNotificationManager avisos = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        Anfitrion.esperar("el aviso", () -> avisos.getNotification(R.string.NotifiOrdenProgramada) != null, 10);
+        Anfitrion.esperar("su fin", () -> avisos.getNotification(R.string.NotifiOrdenProgramada) == null, 10);
     }
 }

@@ -1,5 +1,6 @@
 package cyratix.invesfleetmobile.invesfleet;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -216,6 +218,44 @@ public class ListaOrdenesFragmentTest {
         InvesFleetService.ListaOrdenesActivas = null;
         shadowOf(actividad).receiveResult(abierta, AppCompatActivity.RESULT_OK, new Intent());
         Anfitrion.esperar("la recarga", () -> InvesFleetService.ListaOrdenesActivas != null, 30);
+    }
+
+    /** The ids that open the rows of one tab of the selection screen, once its list is in. */
+    private static String[] filasSeleccion(ListView lista) {
+        Anfitrion.esperar("la lista de prioritarios", () -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0
+                && lista.getChildCount() == lista.getAdapter().getCount(), 30);
+        String[] ids = new String[lista.getChildCount()];
+        for (int i = 0; i < ids.length; i++)
+            ids[i] = ((TextView) lista.getChildAt(i).findViewById(R.id.LineaListaVehiculosVehiculo)).getText().toString().split("-")[0];
+        return ids;
+    }
+
+    @Test
+    public void elegirUnOperarioEntreLosPrioritariosLeAsignaLaOrden() {
+        fila("20010").findViewById(R.id.BotonAsignar).performClick();
+        Intent abierta = shadowOf(actividad).getNextStartedActivity();
+        AppCompatActivity seleccion = Robolectric.buildActivity(SeleccionVehiculoChofer.class, abierta).setup().get();
+        ActionBar pestanas = seleccion.getSupportActionBar();
+        assertEquals(2, pestanas.getTabCount());
+        // Nearest first to the pickup point; G05 has no position.
+        ListView vehiculos = ((ListaOrdenesPreferentesFragment) SeleccionVehiculoChofer.FragmentVehiculos).lv;
+        assertArrayEquals(new String[] {"G01", "G03", "G02", "G04", "G05"}, filasSeleccion(vehiculos));
+        assertEquals("??? Mts", ((TextView) vehiculos.getChildAt(4).findViewById(R.id.LineaListaVehiculosDistancia)).getText().toString());
+
+        pestanas.selectTab(pestanas.getTabAt(1));
+        ListView operarios = ((ListaOrdenesPreferentesCFragment) SeleccionVehiculoChofer.FragmentChoferes).lv;
+        assertArrayEquals(new String[] {"OP01", "OP03", "OP02", "OP04"}, filasSeleccion(operarios));
+        operarios.getChildAt(2).findViewById(R.id.BtnSeleccionar).performClick();
+        Anfitrion.esperar("la asignación", seleccion::isFinishing, 30);
+        assertEquals("OP02", enServidor("20010").get("idOperario").getAsString());
+        assertEquals("G02", enServidor("20010").get("idFlota").getAsString());
+
+        shadowOf(actividad).receiveResult(abierta, shadowOf(seleccion).getResultCode(), shadowOf(seleccion).getResultIntent());
+        Anfitrion.esperar("la orden con su vehículo", () -> posicion("20010") >= 0
+                && ((orden) fragmento.getListAdapter().getItem(posicion("20010"))).idFlota.equals("G02"), 30);
+        esperarLista();
+        assertEquals("G02", ((TextView) fila("20010").findViewById(R.id.TxtGrua)).getText().toString());
+        assertEquals("OP02", ((TextView) fila("20010").findViewById(R.id.TxtChofer)).getText().toString());
     }
 
     @Test
