@@ -80,6 +80,17 @@ public class Anfitrion {
     }
 
     /**
+     * A second dispatcher logged in to the same server through the app's own client, to change
+     * the store behind the app's back.
+     */
+    public static WsCall otroDespachador(String usuario) {
+        WsCall otro = new WsCall(RuntimeEnvironment.getApplication(), null);
+        otro.Set_UrlCalls(InvesFleetService.mConfig, "M");
+        otro.LoginUsuarioCalls(usuario, usuario + "123", BuildConfig.VERSION_CODE);
+        return otro;
+    }
+
+    /**
      * Runs the main looper (and its clock) until the condition holds.
      */
     public static void esperar(String que, BooleanSupplier condicion, int segundos) {

@@ -52,9 +52,7 @@ public class AvisoTest {
         anfitrion.entrar("taxi", "taxi123");
         Anfitrion.esperar("el aviso de nuevas", () -> mostrado(R.string.NotifiNuevaOrden), 15);
 
-        WsCall otro = new WsCall(RuntimeEnvironment.getApplication(), null);
-        otro.Set_UrlCalls(InvesFleetService.mConfig, "M");
-        otro.LoginUsuarioCalls("taxi", "taxi123", BuildConfig.VERSION_CODE);
+        WsCall otro = Anfitrion.otroDespachador("taxi");
         otro.deleteOrdenCalls(TAX + "30001");
         Anfitrion.esperar("el aviso de pendientes en lugar del de nuevas",
                 () -> !mostrado(R.string.NotifiNuevaOrden) && mostrado(R.string.NotifiOrdenesPendientes), 30);

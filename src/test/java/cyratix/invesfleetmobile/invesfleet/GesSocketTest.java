@@ -63,10 +63,7 @@ public class GesSocketTest {
             shadowOf(Looper.getMainLooper()).idle();
         } while (InvesFleetService.ActualizacionEnCurso);
         String orden = "0b6f2c1e-1a01-4c11-9a10-000000020011";
-        WsCall otro = new WsCall(actividad, null);
-        otro.Set_UrlCalls(InvesFleetService.mConfig, "M");
-        otro.LoginUsuarioCalls("grua", "grua123", BuildConfig.VERSION_CODE);
-        otro.EstablecerDemoraVistaCalls(orden);
+        Anfitrion.otroDespachador("grua").EstablecerDemoraVistaCalls(orden);
         Anfitrion.esperar("la lectura que pide el aviso", () -> demoraVista(orden), 15);
 
         Anfitrion.esperar("el mantenimiento", () -> oido("#002"), 45);

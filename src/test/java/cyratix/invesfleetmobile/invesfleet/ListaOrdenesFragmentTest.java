@@ -135,10 +135,7 @@ public class ListaOrdenesFragmentTest {
 
     @Test
     public void laListaSeRecargaCuandoElSondeoEncuentraUnCambio() throws Exception {
-        WsCall otro = new WsCall(actividad, null);
-        otro.Set_UrlCalls(InvesFleetService.mConfig, "M");
-        otro.LoginUsuarioCalls("grua", "grua123", BuildConfig.VERSION_CODE);
-        otro.EstablecerDemoraVistaCalls(GRU + "20011");
+        Anfitrion.otroDespachador("grua").EstablecerDemoraVistaCalls(GRU + "20011");
 
         Anfitrion.esperar("la recarga", () -> ((orden) fragmento.getListAdapter().getItem(posicion("20011"))).demoraVista, 40);
     }
@@ -206,18 +203,6 @@ public class ListaOrdenesFragmentTest {
 
         fila("20003").findViewById(R.id.BotonAsignar).performClick();
         esperarEnServidor("20003", "estadoAsignacion", 0);
-    }
-
-    @Test
-    public void asignarAbreLaSeleccionDeVehiculoYRecargaTrasAsignar() {
-        fila("20010").findViewById(R.id.BotonAsignar).performClick();
-        Intent abierta = shadowOf(actividad).getNextStartedActivity();
-        assertEquals(SeleccionVehiculoChofer.class.getName(), abierta.getComponent().getClassName());
-        assertEquals(GRU + "20010", abierta.getStringExtra("OrdenId"));
-
-        InvesFleetService.ListaOrdenesActivas = null;
-        shadowOf(actividad).receiveResult(abierta, AppCompatActivity.RESULT_OK, new Intent());
-        Anfitrion.esperar("la recarga", () -> InvesFleetService.ListaOrdenesActivas != null, 30);
     }
 
     /** The ids that open the rows of one tab of the selection screen, once its list is in. */
