@@ -1,5 +1,5 @@
 // Stand-in for the Maps SDK's CameraUpdate: records where the camera is asked to go, either a
-// target with a zoom or bounds with a padding. The getters are for tests.
+// target (the zoom is left to a renderer) or bounds. The getters are for tests.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,15 +7,11 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 public final class CameraUpdate {
     private final LatLng target;
-    private final float zoom;
     private final LatLngBounds bounds;
-    private final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, LatLngBounds bounds) {
         this.target = target;
-        this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 
     /** The target of a newLatLngZoom update, or null. */
@@ -23,18 +19,8 @@ public final class CameraUpdate {
         return target;
     }
 
-    /** The zoom of a newLatLngZoom update, or NaN. */
-    public float getZoom() {
-        return zoom;
-    }
-
     /** The bounds of a newLatLngBounds update, or null. */
     public LatLngBounds getBounds() {
         return bounds;
-    }
-
-    /** The padding in pixels of a newLatLngBounds update, or 0. */
-    public int getPadding() {
-        return padding;
     }
 }

@@ -1,29 +1,10 @@
-// Stand-in for Play services' Status: a status code (0 = success) with an optional message.
+// Stand-in for Play services' Status: the status code of a failed request.
 package com.google.android.gms.common.api;
 
 public final class Status {
     private final int statusCode;
-    private final String statusMessage;
 
-    public Status(int statusCode, String statusMessage) {
+    public Status(int statusCode) {
         this.statusCode = statusCode;
-        this.statusMessage = statusMessage;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public String getStatusMessage() {
-        return statusMessage;
-    }
-
-    public boolean isSuccess() {
-        return statusCode <= 0;
-    }
-
-    @Override
-    public String toString() {
-        return "Status{statusCode=" + statusCode + ", statusMessage=" + statusMessage + "}";
     }
 }

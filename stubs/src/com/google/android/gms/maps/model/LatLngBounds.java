@@ -38,8 +38,4 @@ public final class LatLngBounds {
         }
     }
 
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
 }

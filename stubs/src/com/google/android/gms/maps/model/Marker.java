@@ -11,7 +11,6 @@ public final class Marker {
     private final LatLng position;
     private final BitmapDescriptor icon;
     private boolean visible;
-    private boolean infoWindowShown;
 
     public Marker(GoogleMap map, String id, MarkerOptions options) {
         this.map = map;
@@ -35,9 +34,6 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) {
-            infoWindowShown = false;
-        }
     }
 
     public boolean isVisible() {
@@ -45,25 +41,16 @@ public final class Marker {
     }
 
     /**
-     * Shows this marker's info window and hides any other one on the map. The window comes from
-     * the adapter's getInfoWindow, or else getInfoContents; without an adapter the default window
-     * is used.
+     * Asks the map's InfoWindowAdapter for this marker's window: getInfoWindow, or else
+     * getInfoContents; without an adapter the default window would be used.
      */
     public void showInfoWindow() {
         if (!visible || !map.getMarkers().contains(this)) {
             return;
         }
-        for (Marker other : map.getMarkers()) {
-            other.infoWindowShown = false;
-        }
         GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
         if (adapter != null && adapter.getInfoWindow(this) == null) {
             adapter.getInfoContents(this);
         }
-        infoWindowShown = true;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown && visible && map.getMarkers().contains(this);
     }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the Maps SDK's MarkerOptions: the fluent settings of a marker to add. Defaults:
-// visible, anchor (0.5, 1.0).
+// Stand-in for the Maps SDK's MarkerOptions: the fluent settings of a marker to add, visible by
+// default. The anchor only matters to a renderer.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
     private LatLng position;
     private BitmapDescriptor icon;
     private boolean visible = true;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public MarkerOptions position(LatLng latLng) {
         position = latLng;
@@ -25,8 +23,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        anchorU = u;
-        anchorV = v;
         return this;
     }
 
@@ -40,13 +36,5 @@ public final class MarkerOptions {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

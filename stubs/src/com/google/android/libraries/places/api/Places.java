@@ -14,10 +14,6 @@ public final class Places {
         Places.apiKey = apiKey;
     }
 
-    public static boolean isInitialized() {
-        return apiKey != null;
-    }
-
     /** The key given to the last initialize, or null. */
     public static String getApiKey() {
         return apiKey;

@@ -1,7 +1,6 @@
 // Stand-in for the Places SDK's Autocomplete: builds the Intent that asks for a place search and
-// reads the chosen place (or the error status) from the result Intent. No search screen exists;
-// whoever plays the search (a test) answers with createResultIntent(place) and RESULT_OK, or
-// createErrorIntent(status) and result code 2.
+// reads the chosen place from the result Intent. No search screen exists; whoever plays the
+// search (a test) answers with createResultIntent(place) and RESULT_OK.
 package com.google.android.libraries.places.widget;
 
 import android.content.Context;
@@ -22,11 +21,7 @@ public final class Autocomplete {
     public static final String EXTRA_FIELDS = "places.fields";
     /** Parcelable extra of the result: the chosen Place. */
     public static final String EXTRA_PLACE = "places.place";
-    /** Int and String extras of an error result. */
-    public static final String EXTRA_STATUS_CODE = "places.status_code";
-    public static final String EXTRA_STATUS_MESSAGE = "places.status_message";
-
-    /** Status code given when an Intent carries none (CommonStatusCodes.ERROR). */
+    /** Status code of a failed search (CommonStatusCodes.ERROR). */
     private static final int ERROR = 13;
 
     private Autocomplete() {
@@ -59,24 +54,14 @@ public final class Autocomplete {
         return new Intent().putExtra(EXTRA_PLACE, place);
     }
 
-    /** The result Intent of a failed search (with result code 2). */
-    public static Intent createErrorIntent(Status status) {
-        return new Intent()
-                .putExtra(EXTRA_STATUS_CODE, status.getStatusCode())
-                .putExtra(EXTRA_STATUS_MESSAGE, status.getStatusMessage());
-    }
-
     /** The Place put in by createResultIntent, or null. */
     @SuppressWarnings("deprecation")
     public static Place getPlaceFromIntent(Intent intent) {
         return intent.getParcelableExtra(EXTRA_PLACE);
     }
 
-    /** The Status put in by createErrorIntent; an error Status when the Intent carries none. */
+    /** The status of a search that did not end with a place. */
     public static Status getStatusFromIntent(Intent intent) {
-        if (intent == null || !intent.hasExtra(EXTRA_STATUS_CODE)) {
-            return new Status(ERROR, null);
-        }
-        return new Status(intent.getIntExtra(EXTRA_STATUS_CODE, ERROR), intent.getStringExtra(EXTRA_STATUS_MESSAGE));
+        return new Status(ERROR);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Places SDK's AddressComponent: one part of an address (name, short name and
-// types such as "route", "street_number", "locality", "postal_code", "country").
+// Stand-in for the Places SDK's AddressComponent: one part of an address (name and types such as "route", "street_number", "locality", "postal_code", "country").
 package com.google.android.libraries.places.api.model;
 
 import java.util.ArrayList;
@@ -8,12 +7,10 @@ import java.util.List;
 
 public final class AddressComponent {
     private final String name;
-    private final String shortName;
     private final List<String> types;
 
-    private AddressComponent(String name, String shortName, List<String> types) {
+    private AddressComponent(String name, List<String> types) {
         this.name = name;
-        this.shortName = shortName;
         this.types = Collections.unmodifiableList(new ArrayList<>(types));
     }
 
@@ -25,10 +22,6 @@ public final class AddressComponent {
         return name;
     }
 
-    public String getShortName() {
-        return shortName;
-    }
-
     public List<String> getTypes() {
         return types;
     }
@@ -36,20 +29,14 @@ public final class AddressComponent {
     public static final class Builder {
         private final String name;
         private final List<String> types;
-        private String shortName;
 
         private Builder(String name, List<String> types) {
             this.name = name;
             this.types = types;
         }
 
-        public Builder setShortName(String shortName) {
-            this.shortName = shortName;
-            return this;
-        }
-
         public AddressComponent build() {
-            return new AddressComponent(name, shortName, types);
+            return new AddressComponent(name, types);
         }
     }
 }

@@ -89,7 +89,6 @@ public final class Place implements Parcelable {
             out.writeInt(list.size());
             for (AddressComponent component : list) {
                 out.writeString(component.getName());
-                out.writeString(component.getShortName());
                 out.writeStringList(component.getTypes());
             }
         }
@@ -109,10 +108,9 @@ public final class Place implements Parcelable {
                 List<AddressComponent> list = new ArrayList<>();
                 for (int i = 0; i < count; i++) {
                     String componentName = in.readString();
-                    String shortName = in.readString();
                     List<String> types = new ArrayList<>();
                     in.readStringList(types);
-                    list.add(AddressComponent.builder(componentName, types).setShortName(shortName).build());
+                    list.add(AddressComponent.builder(componentName, types).build());
                 }
                 builder.setAddressComponents(AddressComponents.newInstance(list));
             }
