@@ -116,7 +116,6 @@ final class Operations {
                 case "listOrdenesTAXPJSON":
                     return listOrders(sector, "TAX", p, now);
                 case "getOrdenGRUPJSON":
-                    return getOrder(o, sector, now);
                 case "getOrdenTAXPJSON":
                     return getOrder(o, sector, now);
                 case "createOrdenPJSON":

@@ -36,8 +36,7 @@ import com.google.gson.JsonObject;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,18 +58,9 @@ public class ActivityServicioTest {
     private static final String GRU = "0b6f2c1e-1a01-4c11-9a10-0000000";
     private static final String TAX = "7c2a9e4d-5b02-4d22-8b20-0000000";
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
     private AppCompatActivity principal;
-
-    @Before
-    public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
-    }
 
     /** Logs in and taps the order in the Activas list, as a user does; returns the form opened. */
     private <T extends ActivityServicioBase> T abrir(Class<T> clase, String usuario, String id) throws Exception {

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -25,15 +26,17 @@ import org.robolectric.android.controller.ServiceController;
 /**
  * Plays the host's part for the app under Robolectric: starts the fleet server stand-in and
  * points the app at it, launches the manifest's launcher, creates the service it starts and
- * keeps the main looper running while background work goes on.
+ * keeps the main looper running while background work goes on. As a test rule it starts before
+ * each test and closes everything after it.
  */
-public class Anfitrion {
+public class Anfitrion extends ExternalResource {
 
     public FleetServer servidor;
     public ServiceController<InvesFleetService> servicio;
     private ActivityController<? extends Activity> lanzada;
 
-    public Anfitrion() throws Exception {
+    @Override
+    protected void before() throws Exception {
         reiniciarServicio();
         servidor = FleetServer.start(0, FleetServer.DEFAULT_SOCKET_PORT, FleetServer.DEFAULT_SEED);
         Context app = RuntimeEnvironment.getApplication();
@@ -106,6 +109,15 @@ public class Anfitrion {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Override
+    protected void after() {
+        try {
+            cerrar();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

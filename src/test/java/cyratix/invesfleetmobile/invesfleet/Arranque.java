@@ -30,6 +30,7 @@ public class Arranque {
     @Test
     public void arrancar() throws Exception {
         Anfitrion anfitrion = new Anfitrion();
+        anfitrion.before();
         try {
             Activity actividad = anfitrion.abrir();
             mostrar(actividad, "inicio");

@@ -7,8 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +25,14 @@ public class AvisoTest {
 
     private static final String TAX = "7c2a9e4d-5b02-4d22-8b20-0000000";
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
     private ShadowNotificationManager avisos;
 
     @Before
     public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
         Context app = RuntimeEnvironment.getApplication();
         avisos = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
     }
 
     private boolean mostrado(int aviso) {

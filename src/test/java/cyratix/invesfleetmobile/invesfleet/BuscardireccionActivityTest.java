@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,17 +55,12 @@ public class BuscardireccionActivityTest {
 
     private static final String GRU = "0b6f2c1e-1a01-4c11-9a10-0000000";
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
 
     @Before
     public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
         anfitrion.entrar("grua", "grua123");
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
     }
 
     /**

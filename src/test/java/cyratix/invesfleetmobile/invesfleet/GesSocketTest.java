@@ -13,8 +13,7 @@ import fleetserver.FleetServer;
 
 import java.net.BindException;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,17 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GesSocketTest {
 
-    private Anfitrion anfitrion;
-
-    @Before
-    public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
-    }
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
 
     private boolean oido(String texto) {
         return anfitrion.servidor.socketReceived().contains(texto);

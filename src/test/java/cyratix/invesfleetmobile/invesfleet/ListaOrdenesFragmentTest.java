@@ -27,8 +27,8 @@ import cyratix.invesfleetmobile.invesfleet.xsds.ordenGru;
 import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +47,19 @@ public class ListaOrdenesFragmentTest {
 
     private static final String GRU = "0b6f2c1e-1a01-4c11-9a10-0000000";
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
     private AppCompatActivity actividad;
     private ListaOrdenesFragment fragmento;
 
     @Before
     public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
         actividad = (AppCompatActivity) anfitrion.entrar("grua", "grua123");
         ActionBar barra = actividad.getSupportActionBar();
         barra.selectTab(barra.getTabAt(1));
         Anfitrion.esperar("la pestaña de órdenes", () -> actividad.getSupportFragmentManager().getFragments().size() == 2, 5);
         fragmento = (ListaOrdenesFragment) actividad.getSupportFragmentManager().getFragments().get(1);
         esperarLista();
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
     }
 
     private void esperarLista() {

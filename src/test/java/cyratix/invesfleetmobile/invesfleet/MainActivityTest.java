@@ -23,8 +23,7 @@ import com.google.android.gms.maps.MapView;
 
 import cyratix.invesfleetmobile.invesfleet.xsds.UbicacionVehiculos;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,17 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private Anfitrion anfitrion;
-
-    @Before
-    public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
-    }
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
 
     @Test
     public void loginCorrectoCargaLasTablasYMuestraLaPantallaPrincipal() throws Exception {

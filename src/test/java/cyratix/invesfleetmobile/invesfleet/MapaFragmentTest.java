@@ -21,8 +21,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import cyratix.invesfleetmobile.invesfleet.xsds.UbicacionVehiculos;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +37,18 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapaFragmentTest {
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
     private Activity actividad;
     private GoogleMap mapa;
 
     @Before
     public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
         actividad = anfitrion.entrar("grua", "grua123");
         GoogleMap[] listo = new GoogleMap[1];
         ((MapView) actividad.findViewById(R.id.map)).getMapAsync(m -> listo[0] = m);
         Anfitrion.esperar("el mapa", () -> listo[0] != null && listo[0].getMarkers().size() == InvesFleetService.ListaVehiculos.length, 30);
         mapa = listo[0];
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
     }
 
     private static String texto(View v, int id) {

@@ -21,8 +21,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WsCallTest {
 
-    private Anfitrion anfitrion;
+    @Rule
+    public final Anfitrion anfitrion = new Anfitrion();
     private WsCall ws;
 
     @Before
     public void iniciar() throws Exception {
-        anfitrion = new Anfitrion();
         Application app = RuntimeEnvironment.getApplication();
         ws = new WsCall(app, new Handler(Looper.getMainLooper()));
         ws.Set_UrlCalls(new Config(app, "http://www.servidor-flota.example", "M"), "M");
-    }
-
-    @After
-    public void terminar() throws Exception {
-        anfitrion.cerrar();
     }
 
     @Test
