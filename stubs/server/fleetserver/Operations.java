@@ -581,8 +581,8 @@ final class Operations {
 
     /**
      * "Indicar destino": a new delivery town for an insurer's order. The ASITUR call names the town
-     * by its id from the town list; the other call only by name, plus the province text the app
-     * sends as tcCP. Both leave estado 50 until the insurer answers.
+     * by its id from the town list; the other call only by name, plus the postcode (tcCP), kept
+     * when the town is not in the list. Both leave estado 50 until the insurer answers.
      */
     private JsonObject changeDestination(Store.Order o, Map<String, String> p, boolean asitur, long now) {
         int insurer = o.num("idAseguradora");
@@ -616,8 +616,7 @@ final class Operations {
             dir.addProperty("longitud", dbl(match, "longitud"));
         } else {
             dir.addProperty("idpoblacion", "");
-            dir.addProperty("cp", "");
-            dir.addProperty("provincia", str(p, "tcCP").trim());
+            dir.addProperty("cp", str(p, "tcCP").trim());
             dir.addProperty("latitud", 0.0);
             dir.addProperty("longitud", 0.0);
         }

@@ -775,7 +775,7 @@ public class ActivityServicio extends ActivityServicioBase
                 SetText(EdtTallerRecogida, oTaller.nombre);
                 oTmpOrden.idTallerrec = oTaller.id;
                 oTmpOrden.tallerRecogida = oTaller.nombre;
-                oTmpOrden.direccionRecogida = oTaller.direccionFiscal;
+                oTmpOrden.direccionRecogida = new tipoDireccion(oTaller.direccionFiscal);
                 ActualizarDatosDireccionRecogida(false);
                 EdtTallerRecogida.requestFocus();
             }
@@ -784,7 +784,7 @@ public class ActivityServicio extends ActivityServicioBase
                 SetText(EdtTallerEntrega, oTaller.nombre);
                 oTmpOrden.idTallerent = oTaller.id;
                 oTmpOrden.tallerEntrega = oTaller.nombre;
-                oTmpOrden.direccionEntrega = oTaller.direccionFiscal;
+                oTmpOrden.direccionEntrega = new tipoDireccion(oTaller.direccionFiscal);
                 ActualizarDatosDireccionEntrega(false);
                 EdtTallerEntrega.requestFocus();
             }
@@ -1032,6 +1032,12 @@ public class ActivityServicio extends ActivityServicioBase
            // order.
            tipoFlota oItem = InvesFleetService.GesTablas.ListtipoFlota[pos];
 
+           // The first report, after ActualizarSpinners selects the stored type, keeps the stored
+           // sub-fleet and the list built for it.
+           tipoFlota oActual = InvesFleetService.GesTablas.ObtenerTipoDeMedioDesdeTipoSubFlota(oTmpOrden.tipoSubFlotaId);
+           if (oActual != null && oActual.tipoFlotaId.equals(oItem.tipoFlotaId))
+               return;
+
            AdapterMedioSolicitado = new ArrayAdapter<String>(context, R.layout.custom_spinner_layout_normal, ObtenerArrayMedioSolicitado(oItem.tipoFlotaId));
 
            MedioSolicitado.setAdapter(AdapterMedioSolicitado);
@@ -1107,9 +1113,9 @@ public class ActivityServicio extends ActivityServicioBase
             BaseGRU oItem = InvesFleetService.GesTablas.ListaBasesGRU[pos];
 
             oTmpOrden.idBaserec = oItem.id;
-            // Choosing a base replaces the pickup address with the base's fiscal address,
+            // Choosing a base replaces the pickup address with a copy of the base's fiscal address,
             // including any address already typed in.
-            oTmpOrden.direccionRecogida = oItem.direccionFiscal;
+            oTmpOrden.direccionRecogida = new tipoDireccion(oItem.direccionFiscal);
 
             ActualizarDatosDireccionRecogida(false);
 
@@ -1132,8 +1138,8 @@ public class ActivityServicio extends ActivityServicioBase
         {
             BaseGRU oItem = InvesFleetService.GesTablas.ListaBasesGRU[pos];
             oTmpOrden.idBaseent = oItem.id;
-            // Choosing a base replaces the delivery address with the base's fiscal address.
-            oTmpOrden.direccionEntrega = oItem.direccionFiscal;
+            // Choosing a base replaces the delivery address with a copy of the base's fiscal address.
+            oTmpOrden.direccionEntrega = new tipoDireccion(oItem.direccionFiscal);
 
             ActualizarDatosDireccionEntrega(false);
 

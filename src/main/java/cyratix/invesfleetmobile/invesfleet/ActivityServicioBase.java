@@ -192,8 +192,10 @@ public class ActivityServicioBase extends AppCompatActivity {
                 oTmpOrden.direccionRecogida.idProvincia = p.getIdProvincia().trim();
                 SetText(EdtProvinciaRecogida,oTmpOrden.direccionRecogida.provincia,false);
                 // The country is taken from the province found in listProvincias, so it depends on
-                // the client's province list loaded in CargarDatos or SeleccionarCliente.
-                Pais oPais=Pais.BuscarPais(BuscarProvinciaPorId(p.getIdProvincia().trim()).getIdpais());
+                // the client's province list loaded in CargarDatos or SeleccionarCliente. A province
+                // missing from that list leaves the country as it was.
+                Provincia oProvincia = BuscarProvinciaPorId(p.getIdProvincia().trim());
+                Pais oPais = oProvincia == null ? null : Pais.BuscarPais(oProvincia.getIdpais());
                 if(oPais!=null){
                     oTmpOrden.direccionRecogida.pais = oPais.descripcion;
                     oTmpOrden.direccionRecogida.idPais = oPais.id;
@@ -290,7 +292,8 @@ public class ActivityServicioBase extends AppCompatActivity {
                 SetText(EdtProvinciaEntrega,oTmpOrden.direccionEntrega.provincia,false);
                 // Country comes via the province found in listProvincias, as for the pickup
                 // address.
-                Pais oPais=Pais.BuscarPais(BuscarProvinciaPorId(p.getIdProvincia().trim()).getIdpais());
+                Provincia oProvincia = BuscarProvinciaPorId(p.getIdProvincia().trim());
+                Pais oPais = oProvincia == null ? null : Pais.BuscarPais(oProvincia.getIdpais());
                 if(oPais!=null){
                     oTmpOrden.direccionEntrega.pais = oPais.descripcion;
                     oTmpOrden.direccionEntrega.idPais = oPais.id;
@@ -633,12 +636,12 @@ public class ActivityServicioBase extends AppCompatActivity {
         ItemEstado = -1;
 
         //determinamos el elemento actual. Solo se puede elegir entre estos dos estados.
-        ItemOperario = ObtenerPosOperarioActual();
+        int iEstadoActual = ((orden)oTmpOrdenObj).estado == 0 ? 0 : (((orden)oTmpOrdenObj).estado == 10 ? 1 : -1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Seleccione el nuevo estado");
 
-        builder.setSingleChoiceItems(ListaEstados, ItemOperario, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(ListaEstados, iEstadoActual, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 ItemEstado = item;
@@ -1480,8 +1483,8 @@ public class ActivityServicioBase extends AppCompatActivity {
     }
 
     /**
-     * Clears the ids but not the names in the order. The two-argument SetText hides the fields
-     * without clearing their text.
+     * Clears the ids in the order and empties the town and province fields, which stay shown so
+     * they can be typed into again; the names in the order are taken from these fields on save.
      */
     public void EliminarPoblacionesyprovincias(){
         orden oTmpOrden =(orden)oTmpOrdenObj;
@@ -1494,10 +1497,10 @@ public class ActivityServicioBase extends AppCompatActivity {
             oTmpOrden.direccionEntrega.idPoblacion = "";
         }
 
-        SetText(EdtaPoblacionRecogida,"");
-        SetText(EdtProvinciaRecogida,"");
-        SetText(EdtaPoblacionEntrega,"");
-        SetText(EdtProvinciaEntrega,"");
+        SetText(EdtaPoblacionRecogida,"",false);
+        SetText(EdtProvinciaRecogida,"",false);
+        SetText(EdtaPoblacionEntrega,"",false);
+        SetText(EdtProvinciaEntrega,"",false);
     }
 
     @Override

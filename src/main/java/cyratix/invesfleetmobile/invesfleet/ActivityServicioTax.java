@@ -123,6 +123,7 @@ public class ActivityServicioTax extends ActivityServicioBase {
 	    		if (!oTmpOrden.IdprovinciaLej.isEmpty()) {
 	    			if (!oProvincia.getId().trim().equals(oTmpOrden.IdprovinciaLej.trim())){
 	    				oTmpOrden.IdpoblacionLej = "";
+	    				oTmpOrden.poblacionLej = "";
 						SetText(EdtaPoblacionLejana, "", false);
 	    			}
 	    		}
@@ -155,7 +156,7 @@ public class ActivityServicioTax extends ActivityServicioBase {
 
 				// Buscamos la provincia de la poblacion para obtener su id de pais
 				Provincia oProv = BuscarProvinciaPorId(oPoblacion.getIdProvincia().trim());
-				Pais oPais = Pais.BuscarPais(oProv.getIdpais());
+				Pais oPais = oProv == null ? null : Pais.BuscarPais(oProv.getIdpais());
 				if (oPais != null) {
 					oTmpOrden.IdpaisLej = oPais.id;
 					SetText(EdtPaisLejano, oPais.descripcion);
@@ -550,8 +551,8 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		invalidateOptionsMenu();
 		super.FinEditarServicio();
 			
-			EdtSalidaDesde.setVisibility(View.GONE);
-			SalidaDesde.setVisibility(View.VISIBLE);
+			EdtSalidaDesde.setVisibility(View.VISIBLE);
+			SalidaDesde.setVisibility(View.GONE);
 			ActivarCampo(EdtNombreAsegurado, false);
 			ActivarCampo(EdtApellidosAsegurado, false);
 			ActivarCampo(EdtPasajeros, false, lblPasajeros);
@@ -787,8 +788,8 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		oTmpOrdenTax.IdpoblacionLej = "";
 		oTmpOrdenTax.IdprovinciaLej = "";
 		
-		SetText(EdtaPoblacionLejana, "");
-		SetText(EdtProvinciaLejana, "");		
+		SetText(EdtaPoblacionLejana, "", false);
+		SetText(EdtProvinciaLejana, "", false);		
 	}
 	
 	@Override

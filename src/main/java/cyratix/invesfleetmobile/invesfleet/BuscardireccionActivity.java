@@ -166,16 +166,15 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       mDialog.setMessage("Solicitando cambio de destino..");
       mDialog.setCancelable(false);
 
-      if (savedInstanceState == null) {
-         // Si el bundle es null, entonces la actividad se crea por primera vez
-         oOrdenOrig = (ordenGru) ObtenerOrden();
+      // The order is read on every creation, also when a saved state is given (after a rotation,
+      // for example), since that state holds none of it.
+      oOrdenOrig = (ordenGru) ObtenerOrden();
 
-         // Builds oOrden. The listeners and field setup below all read it, so it must run before
-         // them.
-         CargarDatosOrden();
+      // Builds oOrden. The listeners and field setup below all read it, so it must run before
+      // them.
+      CargarDatosOrden();
 
-         ClienteActual = ObtenerCliente();
-      }
+      ClienteActual = ObtenerCliente();
 
       TxtBase = (EditText) findViewById(R.id.TxtBase);
       TxtTaller = (EditText) findViewById(R.id.TxtTaller);
@@ -928,7 +927,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
     * to the first base. Nothing happens when the base list is null or empty.
     */
    private void CambiarBase(int iIndex) {
-      if (oOrden.tipoEntrega == "B" && InvesFleetService.GesTablas.ListaBasesGRU != null
+      if (oOrden.tipoEntrega.equals("B") && InvesFleetService.GesTablas.ListaBasesGRU != null
             && InvesFleetService.GesTablas.ListaBasesGRU.length > 0) {
          BaseGRU basegru;
          if (iIndex >= 0)
@@ -1196,8 +1195,8 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       }
       else {
          // The call runs off the UI thread, and the outcome returns through mHandler. An empty
-         // reply, unparsable JSON or an exception posts no message: the dialog closes and the
-         // screen stays open.
+         // reply or unparsable JSON posts no message: the dialog closes and the screen stays open.
+         // An exception, also from a missing reply, is reported as not sent.
          dialog.show();
          Thread t = new Thread() {
             public void run() {
@@ -1213,7 +1212,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
                      PoblacionAux = EdtaPoblacion.getText().toString();
 
                   String IdPoblacionAux = oOrden.direccionEntrega.idPoblacion;
-                  String CPaux = TxtProvincia.getText().toString();
+                  String CPaux = TxtDp.getText().toString();
                   String observaciones = TxtObservaciones.getText().toString().trim();
 
                   // For example, the first entry is sent as "1".
@@ -1236,6 +1235,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
                      if (jobj != null) {
 
                         resultado = new ResultEnvio(jobj);
+                        UltTipoRespuesta = resultado;
 
                         if (resultado.errorCode == 0) {
                            // errorCode 0 counts as success. Any other code is reported as not
@@ -1247,10 +1247,9 @@ public class BuscardireccionActivity extends AppCompatActivityB {
 
                      }
                   }
-
-                  UltTipoRespuesta = resultado;
                } catch (Exception ex) {
-
+                  UltTipoRespuesta = null;
+                  mHandler.obtainMessage(NO_ENVIADO, -1, -1).sendToTarget();
                }
 
                dialog.dismiss();
@@ -1299,10 +1298,15 @@ public class BuscardireccionActivity extends AppCompatActivityB {
                mostrarMensaje("Solicitud realizada.");
 
             // The shared order takes the new destination only after the request succeeds. On
-            // failure it keeps the old one.
+            // failure it keeps the old one. The screen closes once the message is accepted.
             SetDatosOrden();
 
-            Salir();
+            alertMensaje.setOnDismissListener(new DialogInterface.OnDismissListener() {
+               @Override
+               public void onDismiss(DialogInterface dialog) {
+                  Salir();
+               }
+            });
 
          } else if (msg.what == NO_ENVIADO) {
             if (strMensaje.isEmpty()) {

@@ -95,6 +95,18 @@ public class ActivityServicioTest {
         Anfitrion.esperar(aviso, () -> aviso.equals(ShadowToast.getTextOfLatestToast()), 30);
     }
 
+    /** Types into a town or province field and picks the suggestion at this position, as a tap does. */
+    private static Object sugerencia(Activity f, int campo, String escrito, int pos) {
+        AutoCompleteTextView c = f.findViewById(campo);
+        if (escrito != null)
+            c.setText(escrito);
+        Anfitrion.esperar("las sugerencias", () -> c.getAdapter() != null && c.getAdapter().getCount() > pos, 30);
+        ListView lista = new ListView(f);
+        lista.setAdapter(c.getAdapter());
+        c.getOnItemClickListener().onItemClick(lista, null, pos, 0);
+        return c.getAdapter().getItem(pos);
+    }
+
     private ordenGru enLista(String id) throws Exception {
         for (ordenGru o : ordenGru.ObtenerListaOrdenGru(InvesFleetService.mWsCall.listOrdenesGRUPJSON(2, "", "", "", "", "Estado", "", "").getJSONArray("items")))
             if (o.id.equals(id))
@@ -122,8 +134,8 @@ public class ActivityServicioTest {
 
     @Test
     public void editarYGuardarEnviaLaOrdenYElCambioSeVeEnLaLista() throws Exception {
-        ActivityServicio f = abrir(ActivityServicio.class, "grua", "20013");
-        String subFlota = anfitrion.servidor.orden(GRU + "20013").get("tipoSubFlotaId").getAsString();
+        ActivityServicio f = abrir(ActivityServicio.class, "grua", "20012");
+        String subFlota = anfitrion.servidor.orden(GRU + "20012").get("tipoSubFlotaId").getAsString();
         menu(f, R.id.item_menuServicio_Editar);
         assertTrue(f.findViewById(R.id.EdtObservaciones).isFocusable());
         ((EditText) f.findViewById(R.id.EdtObservaciones)).setText("Cliente espera en la gasolinera");
@@ -131,9 +143,9 @@ public class ActivityServicioTest {
         esperarAviso("Orden Modificada...");
         assertEquals(ActivityServicioBase.CommonStatusCodes.VisualizarServicio, f.TipoEdicion);
 
-        ordenGru guardada = enLista("20013");
+        ordenGru guardada = enLista("20012");
         assertEquals("Cliente espera en la gasolinera", guardada.observaciones);
-        assertEquals("CITROEN", guardada.marca);
+        assertEquals("IVECO", guardada.marca);
         assertEquals(subFlota, guardada.tipoSubFlotaId);
     }
 
@@ -161,6 +173,9 @@ public class ActivityServicioTest {
         Intent nueva = shadowOf(principal).getNextStartedActivity();
         ActivityServicio f = Robolectric.buildActivity(ActivityServicio.class, nueva).setup().get();
         assertEquals(View.VISIBLE, f.findViewById(R.id.SpinnerEmpresa).getVisibility());
+        // No client yet, so no province list: the town still sets its province.
+        sugerencia(f, R.id.EdtaPoblacionRecogida, "LEGA", 0);
+        assertEquals("MADRID", texto(f, R.id.EdtProvinciaRecogida));
         f.findViewById(R.id.BtnBuscar).performClick();
         Intent busqueda = shadowOf(f).getNextStartedActivity();
         assertEquals(BuscarClientes.class.getName(), busqueda.getComponent().getClassName());
@@ -223,6 +238,31 @@ public class ActivityServicioTest {
         Anfitrion.esperar("la base", () -> f.findViewById(R.id.SpinnerBaseRecogida).getVisibility() == View.VISIBLE, 5);
         ((Spinner) f.findViewById(R.id.SpinnerBaseRecogida)).setSelection(1);
         Anfitrion.esperar("la dirección de la base", () -> texto(f, R.id.EdtaPoblacionRecogida).equals("ALCOBENDAS"), 5);
+
+        // Typed changes go to the order only, not to the base's or the workshop's own address.
+        String base = InvesFleetService.GesTablas.ListaBasesGRU[1].direccionFiscal.direccion;
+        String taller = InvesFleetService.GesTablas.BuscarTaller("TAL02").direccionFiscal.direccion;
+        ((EditText) f.findViewById(R.id.EdtDireccionRecogida)).setText("Calle Uno 1");
+        ((EditText) f.findViewById(R.id.EdtDireccionEntrega)).setText("Calle Dos 2");
+        menu(f, R.id.item_menuServicio_Guardar);
+        esperarAviso("Orden Modificada...");
+        assertEquals(base, InvesFleetService.GesTablas.ListaBasesGRU[1].direccionFiscal.direccion);
+        assertEquals(taller, InvesFleetService.GesTablas.BuscarTaller("TAL02").direccionFiscal.direccion);
+        JsonObject guardada = anfitrion.servidor.orden(GRU + "20013");
+        assertEquals("Calle Uno 1", guardada.getAsJsonObject("direccionRecogida").get("direccion").getAsString());
+        assertEquals("Calle Dos 2", guardada.getAsJsonObject("direccionEntrega").get("direccion").getAsString());
+    }
+
+    @Test
+    public void otroClienteConOtrasProvinciasVaciaPoblacionesYProvincias() throws Exception {
+        ActivityServicio f = abrir(ActivityServicio.class, "grua", "20013");
+        menu(f, R.id.item_menuServicio_Editar);
+        f.findViewById(R.id.BtnBuscar).performClick();
+        shadowOf(f).receiveResult(shadowOf(f).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("Seleccion", "CLI-ASI"));
+        for (int campo : new int[] {R.id.EdtaPoblacionRecogida, R.id.EdtProvinciaRecogida, R.id.EdtaPoblacionEntrega, R.id.EdtProvinciaEntrega}) {
+            assertEquals("", texto(f, campo));
+            assertEquals(View.VISIBLE, f.findViewById(campo).getVisibility());
+        }
     }
 
     @Test
@@ -336,6 +376,16 @@ public class ActivityServicioTest {
         o.IdpoblacionLej = "45168";
         o.IdprovinciaLej = "45";
         assertEquals("", f.ComprobarCamposVaciosObligatorios());
+
+        // A far town picked with no province list loaded; another province then drops it.
+        sugerencia(f, R.id.EdtaPoblacionLejana, "LEGA", 0);
+        assertEquals("LEGANES", o.poblacionLej);
+        AutoCompleteTextView provincia = f.findViewById(R.id.EdtProvinciaLejana);
+        provincia.setAdapter(new android.widget.ArrayAdapter<>(f, android.R.layout.simple_list_item_1,
+                InvesFleetService.GesTablas.ObtenerListaProvinciasPorAseguradora("")));
+        sugerencia(f, R.id.EdtProvinciaLejana, null, 3);
+        assertEquals("45", o.IdprovinciaLej);
+        assertEquals("", o.poblacionLej + o.IdpoblacionLej);
 
         o.nomAseg = "Ana";
         o.fecha = new Date(1000);

@@ -208,6 +208,12 @@ public class BuscardireccionActivityTest {
         assertEquals("GETAFE 28901 MADRID", texto(a, R.id.TxtPoblacion) + " " + texto(a, R.id.TxtDp) + " " + texto(a, R.id.TxtProvincia));
         assertEquals(40.31, a.oOrden.direccionEntrega.latitud, 0);
         assertEquals(-3.73, a.oOrden.direccionEntrega.longitud, 0);
+
+        // A town the insurer's list lacks keeps the postcode that was sent.
+        lugar(a, new LatLng(40.21, -3.69), "Calle Real", "route", "PINTO", "locality", "28320", "postal_code",
+                "MADRID", "administrative_area_level_2");
+        solicitar(a, "Solicitud de cambio de destino enviada a la aseguradora");
+        assertEquals("28320", enServidor("20013").getAsJsonObject("direccionEntrega").get("cp").getAsString());
     }
 
     @Test
@@ -215,6 +221,7 @@ public class BuscardireccionActivityTest {
         BuscardireccionActivity a = pantalla("20016");
         elegir(a, R.id.SpinnerBase, 0);
         solicitar(a, "Solicitud de cambio de destino enviada a la aseguradora");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertEquals(50, actual().estado);
         assertEquals("BAS01", actual().idBaseent);
@@ -235,6 +242,7 @@ public class BuscardireccionActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(((ListPopupWindow) ReflectionHelpers.getField(poblacion, "mPopup")).getListView()).performItemClick(0);
         solicitar(a, "Solicitud de cambio de destino enviada a la aseguradora");
+        pulsar(DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertEquals(50, actual().estado);
         assertEquals("GETAFE", actual().direccionEntrega.poblacion);
@@ -257,6 +265,17 @@ public class BuscardireccionActivityTest {
         assertFalse(a.isFinishing());
         assertEquals(2, actual().estado);
         assertEquals(2, enServidor("20016").get("estado").getAsInt());
+    }
+
+    @Test
+    public void alRecrearseConUnEstadoGuardadoVuelveALeerLaOrden() throws Exception {
+        pantalla("20013");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BuscardireccionActivity.class)
+                .putExtra("Posicion", 0).putExtra("FiltroActual", InvesFleetService.ACTIVAS);
+        // As after a rotation: the state is saved and the screen is created again with it.
+        BuscardireccionActivity a = Robolectric.buildActivity(BuscardireccionActivity.class, intent).setup().recreate().get();
+        assertEquals("Calle del Torno 5", texto(a, R.id.TxtDireccion));
+        assertEquals("TAL01", a.oOrden.idTallerent);
     }
 
     @Test
