@@ -52,7 +52,8 @@ public  class AppCompatActivityB  extends AppCompatActivity {
             insetsController.setAppearanceLightStatusBars(true); // Cambiar íconos de la StatusBar a oscuros
         }
 
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        // Added to the flags already set, so the ones the calls above set stay.
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
 
     }

@@ -5,8 +5,8 @@ import android.os.Vibrator;
 
 public class Aviso {
 
-    public boolean Avisar = false;
-    public boolean NoSalir = true;
+    public volatile boolean Avisar = false;
+    public volatile boolean NoSalir = true;
     public Vibrator vibrador;
     public Context Cont;
 

@@ -9,7 +9,7 @@ import android.util.Log;
  */
 public class GesSocket extends Thread {
     public InvesSocket In;
-    public boolean Running = true;
+    public volatile boolean Running = true;
     public boolean PermitirEnvio = true;
     
     public Handler oHandler;
@@ -132,5 +132,9 @@ public class GesSocket extends Thread {
                 e.printStackTrace();
             }            
         }
+        // A socket started after Detener, or still connecting when it was called, is stopped here
+        // so none is left running once the loop ends.
+        if (In != null)
+            In.Detener();
     }
 }

@@ -129,7 +129,7 @@ public class InvesFleetService extends Service  {
 	public static boolean LogadoEnSistema = false;
 	public static int PaginaActiva = 0;
 	
-	public static boolean ActualizacionEnCurso = false;
+	public static volatile boolean ActualizacionEnCurso = false;
 	public static boolean LecturaInicial = false;
 	public static int TabSeleccionada = 0;
 	public static int VehiculoSeleccionado = -1;
@@ -272,7 +272,8 @@ public class InvesFleetService extends Service  {
 		mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 	    
 		// startForeground and stopForeground are looked up by reflection. When they are absent,
-		// both are set to null and the setForeground path is used instead.
+		// both are set to null and the setForeground path is used instead, so only then is a
+		// missing setForeground an error.
 		try {
             mStartForeground = getClass().getMethod("startForeground",mStartForegroundSignature);
             mStopForeground = getClass().getMethod("stopForeground",mStopForegroundSignature);
@@ -283,7 +284,8 @@ public class InvesFleetService extends Service  {
         try {
             mSetForeground = getClass().getMethod("setForeground",mSetForegroundSignature);
         } catch (NoSuchMethodException e) {
-            throw new IllegalStateException(
+            if (mStartForeground == null)
+                throw new IllegalStateException(
                     "OS doesn't have Service.startForeground OR Service.setForeground!");
         }
 	}
@@ -314,7 +316,10 @@ public class InvesFleetService extends Service  {
            //Bloqueo dispositivo para evitar que se vaya a dormir.
            PowerManager pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
            // The partial wake lock keeps the CPU running with the screen off, so the timer and the
-           // socket keep working.
+           // socket keep working. A lock held from an earlier start is let go first; onDestroy
+           // releases the last one.
+           if (mWakeLock != null && mWakeLock.isHeld())
+        	   mWakeLock.release();
            mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
         		     "InvesFleetService");
            mWakeLock.acquire();
@@ -416,6 +421,8 @@ public class InvesFleetService extends Service  {
 	       if(AppNotificaciones!=null){
 	    	   AppNotificaciones.DesActivarTodasNotificaciones();
 	       }
+	       if (mWakeLock != null && mWakeLock.isHeld())
+	    	   mWakeLock.release();
 	       
            ServicioIniciado = false;
 	    }
@@ -438,7 +445,9 @@ public class InvesFleetService extends Service  {
 	  
 	   
 	     //////Timer de las lecturas de posicion //////
-	   public static void InicializarTimer(){
+	   // The handler thread and a finishing round both replace the timer, so these three methods
+	   // are synchronized: each replacement cancels the timer before it.
+	   public static synchronized void InicializarTimer(){
 		   if (timer != null) 
 		   {
 		        	DetenerTimer();
@@ -452,7 +461,7 @@ public class InvesFleetService extends Service  {
 	    * follow every INTERVALO_POSICIONES ms (10000 = 10 s). InicializarTimer must have run
 	    * first.
 	    */
-	   public static void IniciarTimer(int TiempoEspera){
+	   public static synchronized void IniciarTimer(int TiempoEspera){
 		   timer.scheduleAtFixedRate(new TimerTask() {
 		        @Override
 		        public void run() 
@@ -467,7 +476,7 @@ public class InvesFleetService extends Service  {
 	    * before IniciarTimer is called. Exceptions are swallowed, which includes the case where no
 	    * timer exists yet.
 	    */
-	   public static void DetenerTimer(){
+	   public static synchronized void DetenerTimer(){
 		   try
 		   {
 			   timer.cancel();

@@ -18,11 +18,11 @@ import java.net.UnknownHostException;
 class InvesSocket extends Thread {
 	public long InicioEnvio;
 	public Handler mHandler;
-	public boolean Conectando;
+	public volatile boolean Conectando;
 	public InputStream nis;
 	public OutputStream nos;
 	public Socket nsocket;
-	public boolean Conectado = false;
+	public volatile boolean Conectado = false;
 	public boolean Running = true;
 	public Handler jHandler;
 	public boolean UltimaContestada;
@@ -173,6 +173,8 @@ class InvesSocket extends Thread {
 					catch(Exception e1)
 					{
 						Log.e("Socket", "GesSocket (Bucle)" + e1.getMessage());
+						// A failed read means the link is gone, so the loop ends as on -1.
+						Conectado = false;
 					}
 					
 
@@ -200,10 +202,18 @@ class InvesSocket extends Thread {
 		finally
 		{
 			// Runs whether or not the connection was made, so the handler always gets a final
-			// disconnected report.
+			// disconnected report and the socket is closed.
 			Conectando = false;
 			Conectado = false;
 			CambiarEstado(false);
+			try
+			{
+				if (nsocket!=null)
+					nsocket.close();
+			}
+			catch(IOException ex3)
+			{
+			}
 		}
 	}
 

@@ -376,18 +376,19 @@ public class ListaOrdenesFragment   extends ListFragment {
         if(!ActualizandoTabOrdenes){
             ActualizandoTabOrdenes=true;
             // Dialogo is static and replaced by each operation that shows progress. The worker
-            // dismisses whichever dialog the field points to when it finishes.
+            // keeps its own reference and dismisses the dialog it showed.
             Dialogo = new ProgressDialog(mContext);
             Dialogo.setTitle("Espere por favor");
             Dialogo.setMessage("Actualizando lista...");
             Dialogo.setCancelable(false);
             Dialogo.show();
+            final ProgressDialog DialogoPropio = Dialogo;
             Thread thread = new Thread() {
                 public void run() {
 
                     InvesFleetService.ActualizarTabOrdenes();
 
-                    Dialogo.dismiss();
+                    DialogoPropio.dismiss();
 
                     ActualizandoTabOrdenes=false;
                 }
@@ -447,12 +448,13 @@ public class ListaOrdenesFragment   extends ListFragment {
         Dialogo.setMessage("Obteniendo datos...");
         Dialogo.setCancelable(false);
         Dialogo.show();
+        final ProgressDialog DialogoPropio = Dialogo;
         Thread thread = new Thread() {
             public void run() {
 
                 actOrden(Posicion);
 
-                Dialogo.dismiss();
+                DialogoPropio.dismiss();
             }
         };
         thread.start();
@@ -839,12 +841,13 @@ public class ListaOrdenesFragment   extends ListFragment {
         Dialogo.setMessage("Estableciendo demora vista...");
         Dialogo.setCancelable(false);
         Dialogo.show();
+        final ProgressDialog DialogoPropio = Dialogo;
         Thread thread = new Thread() {
             public void run() {
 
                 MarcarDemora(mOrden);
 
-                Dialogo.dismiss();
+                DialogoPropio.dismiss();
             }
         };
         thread.start();
@@ -946,12 +949,13 @@ public class ListaOrdenesFragment   extends ListFragment {
         Dialogo.setMessage("Cambiando estado del servicio...");
         Dialogo.setCancelable(false);
         Dialogo.show();
+        final ProgressDialog DialogoPropio = Dialogo;
         Thread thread = new Thread() {
             public void run() {
 
                 EnviarEstado(ordenId,estadoAsignacion,idRechazo,tiempoDemora);
 
-                Dialogo.dismiss();
+                DialogoPropio.dismiss();
             }
         };
         thread.start();
@@ -1092,12 +1096,13 @@ public class ListaOrdenesFragment   extends ListFragment {
         Dialogo.setMessage("Eliminando orden...");
         Dialogo.setCancelable(false);
         Dialogo.show();
+        final ProgressDialog DialogoPropio = Dialogo;
         Thread thread = new Thread() {
             public void run() {
                 // The result replaces oResultEnvio. Message 32 is always posted, and
                 // ProcesarEliminacionOrden decides between success and error from errorCode.
                 oResultEnvio= InvesFleetService.EliminarOrden(pOrdenId);
-                Dialogo.dismiss();
+                DialogoPropio.dismiss();
                 mHandler.obtainMessage(32, -1, -1).sendToTarget();
             }
         };
@@ -1167,12 +1172,13 @@ public class ListaOrdenesFragment   extends ListFragment {
         Dialogo.setMessage("Cambiando estado del servicio...");
         Dialogo.setCancelable(false);
         Dialogo.show();
+        final ProgressDialog DialogoPropio = Dialogo;
         Thread thread = new Thread() {
             public void run() {
 
                 DesasignarOrden(mOrden);
 
-                Dialogo.dismiss();
+                DialogoPropio.dismiss();
             }
         };
         thread.start();

@@ -140,6 +140,8 @@ public class ListaOrdenesPreferentesCFragment extends Fragment {
 				} else
 					tmpImgOperario.setVisibility(View.INVISIBLE);
 
+				// A recycled row first gets the layout's white back, for an operator with no state colour.
+				tmpLayoutPrincipal.setBackgroundColor(getResources().getColor(R.color.Blanco));
 				if (oEstadoOperario != null) {
 					colorEstado oColorEstado = InvesFleetService.GesTablas
 							.BuscarcolorEstado(oEstadoOperario.idColorEstado);

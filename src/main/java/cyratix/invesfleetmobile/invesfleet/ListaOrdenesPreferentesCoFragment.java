@@ -109,12 +109,14 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
                 final ImageView lblIcono = (ImageView) v.findViewById(R.id.LineaListaVehiculosIcono);
                     String sEstado = "";
                     // estadoActividad 3 is shown as connected with a green background; any other
-                    // value is shown as disconnected.
+                    // value is shown as disconnected on white, also in a recycled row.
                     if ( o.estadoActividad == 3 ){
                         sEstado = " (Conectado)";
                         _Datos.setBackgroundColor(ListaOrdenesPreferentesCoFragment.this.getResources().getColor(R.color.quantum_googgreenA200));
-                    }else
+                    }else {
                         sEstado = " (Desconectado)";
+                        _Datos.setBackgroundColor(ListaOrdenesPreferentesCoFragment.this.getResources().getColor(R.color.Blanco));
+                    }
 
                     lblVehiculo.setText(o.nombreColaborador);
                     lblChofer.setText(o.idColaborador.trim() + sEstado);

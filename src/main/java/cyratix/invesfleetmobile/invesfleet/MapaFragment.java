@@ -174,10 +174,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                         try {
                             p1 = coder.getFromLocation(marker.getPosition().latitude, marker.getPosition().longitude, 1);
                             if ((p1 != null) && (p1.size() > 0)) {
-                                // The first three address lines are joined with commas.
-                                direccion = p1.get(0).getAddressLine(0) + ","
-                                        + p1.get(0).getAddressLine(1) + "," +
-                                                p1.get(0).getAddressLine(2);
+                                // The first three address lines, those the address has, are
+                                // joined with commas.
+                                direccion = p1.get(0).getAddressLine(0);
+                                for (int i = 1; i <= Math.min(p1.get(0).getMaxAddressLineIndex(), 2); i++)
+                                    direccion = direccion + "," + p1.get(0).getAddressLine(i);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -262,6 +263,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Messages stop coming to this view's handler; onCreateView registers it again.
+        if (InvesFleetService.PosHandler == mHandler)
+            InvesFleetService.PosHandler = null;
+        if (MainActivity.PosHandler == mHandler)
+            MainActivity.PosHandler = null;
     }
 
     public int ObtenerIndVehiculo(Marker marker) {
@@ -324,7 +330,8 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
     public void SituarVehiculosEnMapa() {
         LatLng PosVeh = null;
 
-        if (InvesFleetService.ListaVehiculos != null) {
+        // Until onMapReady has delivered the map there is nothing to draw on.
+        if ((InvesFleetService.ListaVehiculos != null) && (mapa != null)) {
             mapa.clear();
             // mapa.clear() drops every earlier marker, so the array can be rebuilt from scratch.
             // Markers[i] always belongs to ListaVehiculos[i], and BuscarVehiculoMarker,
@@ -437,10 +444,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                     break;
                 case 5:
                     // Message 5 rebuilds the markers and the right-hand list. Only the first load
-                    // also frames all vehicles. The flag is then cleared, so later refreshes do
-                    // not move the camera the user has set.
+                    // with the map delivered also frames all vehicles. The flag is then cleared,
+                    // so later refreshes do not move the camera the user has set.
                     SituarItemsVehiculos();
-                    if (InvesFleetService.LecturaInicial) {
+                    if (InvesFleetService.LecturaInicial && (mapa != null)) {
                         CentrarTodosVehiculosEnMapa();
                         InvesFleetService.LecturaInicial = false;
                     }
@@ -510,6 +517,8 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                 }
 
                 estadoOperario estOp = InvesFleetService.GesTablas.BuscarestadoOperario(operario_activo.estadoOperarioId);
+                // A recycled row first gets the layout's white back, for a vehicle with no state colour.
+                layoutPrincipal.setBackgroundColor(getResources().getColor(R.color.Blanco));
                 if ((vehiculo.idOperario.trim().length() != 0) && (estOp != null)) {
                     colorEstado colorOperario = InvesFleetService.GesTablas.BuscarcolorEstado(estOp.idColorEstado);
                     if (colorOperario != null) {

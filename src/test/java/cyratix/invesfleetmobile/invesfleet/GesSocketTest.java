@@ -1,8 +1,10 @@
 package cyratix.invesfleetmobile.invesfleet;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -11,7 +13,10 @@ import cyratix.invesfleetmobile.invesfleet.xsds.ordenActive;
 
 import fleetserver.FleetServer;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.BindException;
+import java.net.SocketException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,5 +79,24 @@ public class GesSocketTest {
         }
         Anfitrion.esperar("la nueva identificación", () -> oido(identificacion) && InvesFleetService.SocketConectado, 30);
         assertTrue(actividad.getSupportActionBar().getSubtitle().toString().endsWith("Conectado"));
+    }
+
+    @Test
+    public void unaLecturaFallidaTerminaElEnlaceYLoDaPorPerdido() throws Exception {
+        InvesSocket enlace = new InvesSocket();
+        enlace.SetDatosConexion(new Handler(Looper.getMainLooper()), "grua", "terminal-1");
+        enlace.start();
+        Anfitrion.esperar("la identificación", () -> oido("#004,grua,terminal-1,"), 15);
+        // From here on every read fails, as when the server resets the connection.
+        enlace.nis = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new SocketException("Connection reset");
+            }
+        };
+        // The answer wakes a read still waiting on the old stream.
+        enlace.Enviar("#002");
+        Anfitrion.esperar("el fin del enlace", () -> !enlace.isAlive(), 15);
+        assertFalse(InvesFleetService.SocketConectado);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 
 import cyratix.invesfleetmobile.invesfleet.xsds.ordenActive;
@@ -20,9 +21,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The rules the orders tab and the warnings rest on: how the polled orders fall into the three
@@ -159,5 +163,19 @@ public class InvesFleetServiceTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE));
         Anfitrion.esperar("el aviso", () -> avisos.getNotification(R.string.NotifiOrdenProgramada) != null, 10);
         Anfitrion.esperar("su fin", () -> avisos.getNotification(R.string.NotifiOrdenProgramada) == null, 10);
+    }
+
+    @Test
+    public void elServicioDestruidoNoDejaBloqueosDeSuspension() {
+        // Each start makes its own Aviso; the ones replaced are stopped here, the last by onDestroy.
+        InvesFleetService.aviso.NoSalir = false;
+        ServiceController<InvesFleetService> servicio = Robolectric.buildService(InvesFleetService.class).create().startCommand(0, 1);
+        PowerManager.WakeLock primero = ShadowPowerManager.getLatestWakeLock();
+        InvesFleetService.aviso.NoSalir = false;
+        servicio.startCommand(0, 2);
+        servicio.destroy();
+
+        assertFalse("the lock of the first start", primero.isHeld());
+        assertFalse("the lock of the last start", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

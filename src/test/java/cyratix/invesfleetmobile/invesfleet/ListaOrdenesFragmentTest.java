@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -198,6 +199,18 @@ public class ListaOrdenesFragmentTest {
 
         fila("20003").findViewById(R.id.BotonAsignar).performClick();
         esperarEnServidor("20003", "estadoAsignacion", 0);
+    }
+
+    @Test
+    public void cadaTrabajoCierraElDialogoQueAbrio() {
+        filtro(R.id.BtnNuevas);
+        fila("20004").findViewById(R.id.BotonAsignar).performClick();
+        ProgressDialog cambio = ListaOrdenesFragment.Dialogo;
+        // While the state change is on its way, reading an order shows a dialog of its own.
+        shadowOf(fragmento.getListView()).performItemClick(posicion("20001"));
+        ProgressDialog lectura = ListaOrdenesFragment.Dialogo;
+        esperarEnServidor("20004", "estadoAsignacion", 100);
+        Anfitrion.esperar("los dos diálogos cerrados", () -> !cambio.isShowing() && !lectura.isShowing(), 30);
     }
 
     /** The ids that open the rows of one tab of the selection screen, once its list is in. */

@@ -1,6 +1,7 @@
 package cyratix.invesfleetmobile.invesfleet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -142,6 +146,20 @@ public class MapaFragmentTest {
         assertEquals(actividad.getString(R.string.Moviendose), texto(detalle, R.id.TxtEstadoVehiculo));
         assertEquals("54.5 Kms./Hora", texto(detalle, R.id.TxtVelocidad));
         assertEquals(vehiculo.fecultpos, texto(detalle, R.id.TxtFechaUltimaPosicion));
+    }
+
+    @Test
+    public void laPrimeraLecturaQueLlegaAntesQueElMapaEsperaAEl() {
+        MapaFragment fragmento = new MapaFragment();
+        ((AppCompatActivity) actividad).getSupportFragmentManager().beginTransaction().add(R.id.contenedor, fragmento).commitNow();
+        // The service's refresh is handled before the main looper has run the map's callback.
+        InvesFleetService.LecturaInicial = true;
+        fragmento.mHandler.handleMessage(fragmento.mHandler.obtainMessage(InvesFleetService.FIN_ACTUALIZACION));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        fragmento.mHandler.handleMessage(fragmento.mHandler.obtainMessage(InvesFleetService.FIN_ACTUALIZACION));
+        assertEquals(InvesFleetService.ListaVehiculos.length, fragmento.Markers.length);
+        assertFalse("framed once the map is there", InvesFleetService.LecturaInicial);
     }
 
     private static String texto(Activity a, int id) {
