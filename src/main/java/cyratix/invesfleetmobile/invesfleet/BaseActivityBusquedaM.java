@@ -166,6 +166,7 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
                 if (o.Img == 0)
                     ImgFlujo.setVisibility(View.GONE);
                 else {
+                    ImgFlujo.setVisibility(View.VISIBLE);
                     ImgFlujo.setImageResource(o.Img);
                 }
 

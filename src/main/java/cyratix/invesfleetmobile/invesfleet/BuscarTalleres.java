@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class BuscarTalleres extends BaseActivityBusqueda {
 	public ProgressDialog Dialogo = null;
-	public boolean ComprobandoTabla = false;
+	public volatile boolean ComprobandoTabla = false;
 
 	@Override
 	public ArrayList<Object> ObtenerItemsBusqueda(String TextoBuscado)

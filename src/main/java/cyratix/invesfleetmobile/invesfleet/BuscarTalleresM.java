@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class BuscarTalleresM extends BaseActivityBusquedaM{
 
     public ProgressDialog Dialogo =  null;
-    public boolean ComprobandoTabla = false;
+    public volatile boolean ComprobandoTabla = false;
 
     @Override
     public ArrayList<Object> ObtenerItemsBusqueda(String Filtro)

@@ -380,7 +380,7 @@ public class GesTablasCalls
 			responsews = InvesFleetService.mWsCall.listRechazosAseguradoras();
 			nF = new Date();
 			nFecha = nVarios.DateToString(nF);
-			EditorSettings.putString("FechaTablaBases", nFecha);
+			EditorSettings.putString("FechaTablaRechazosAseguradoras", nFecha);
 			EditorSettings.commit();
 			comprobar = true;
 		}

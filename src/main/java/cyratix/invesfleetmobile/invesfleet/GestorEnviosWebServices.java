@@ -22,7 +22,7 @@ public class GestorEnviosWebServices extends Thread
 	public int Timeout=90;
 
 	//Indica si el envio sigue en curso
-	private boolean Corriendo=true;
+	private volatile boolean Corriendo=true;
 	private long InicioEnvio=0;
 	public String pURL="";
 	public Thread t = new Thread(this);

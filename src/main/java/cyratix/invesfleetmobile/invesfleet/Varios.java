@@ -137,7 +137,7 @@ public class Varios {
 		    	//mostrar segundos
 	    		if (nseg!=0  && nmin==0 && nhoras==0 ) //Si son solo segundos 
 	    		{
-	    			if (nseg==1){textotiempo=textotiempo + String.valueOf(nseg).trim()+"seg ";}
+	    			textotiempo=textotiempo + String.valueOf(nseg).trim()+"seg ";
 		    	}
 	    	}
 	    	else
@@ -631,10 +631,10 @@ public class Varios {
 	{
 		Date fecha=null;
 		SimpleDateFormat formatofecha_origen = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",Locale.US);
-		// Input must be at least 19 characters, or this throws before the try. Anything after the
+		// Input shorter than 19 characters yields null, like unparseable text. Anything after the
 		// seconds, such as fractions or a zone suffix, is ignored. The text is read in the
 		// device's default time zone.
-		String tmpfechadest=convertirfecha.substring(0,19);
+		String tmpfechadest=(convertirfecha.length()<19)?"":convertirfecha.substring(0,19);
 		try
 		{
 			fecha = formatofecha_origen.parse(tmpfechadest);

@@ -239,7 +239,7 @@ public class Vehiculo
 		{
 			for (int indice = 0; indice <= (listaVehiculos.length - 1); indice++) 
 			{
-				if (listaVehiculos[indice].id.equals(strlVehiculo)) 
+				if (listaVehiculos[indice]!=null && listaVehiculos[indice].id.equals(strlVehiculo)) 
 				{
 					return listaVehiculos[indice];
 				}

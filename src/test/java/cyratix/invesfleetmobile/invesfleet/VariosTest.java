@@ -118,4 +118,11 @@ public class VariosTest {
         for (int i = 0; i < coberturas.length; i++)
             assertEquals(literales[i], varios.ObtenerLiteralCobertura(coberturas[i]));
     }
+
+    @Test
+    public void unaFechaCortaNoEsFecha() {
+        // A vehicle that has sent no position yet has an empty date.
+        assertNull(varios.StringToDate(""));
+        assertNull(varios.StringToDate("2024-03-05"));
+    }
 }

@@ -34,7 +34,7 @@ public class TwoFieldsDropdownAdapter extends ArrayAdapter<Poblacion> {
 		ViewHolder holder = null;
 		Poblacion pob;
 
-		pob = this.items.get(position);
+		pob = getItem(position);
 
 		// Inflate and look up the two TextViews only once per row view. Recycled views reuse the
 		// holder stored in the tag.

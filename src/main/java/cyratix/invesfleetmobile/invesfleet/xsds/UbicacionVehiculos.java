@@ -33,7 +33,7 @@ public class UbicacionVehiculos {
 	public String urlIconBase = ""; 
 	public String tipoVehiculo = "";
 	public boolean alimentacion = false;
-	public JSONObject loDatosLoc = null; 
+	public JSONObject loDatosLoc = new JSONObject(); 
 	
 	/**
 	 * Static and shared by every instance. While set, operator names and vehicle data come from

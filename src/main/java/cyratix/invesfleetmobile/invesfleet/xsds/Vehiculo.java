@@ -124,7 +124,7 @@ public class Vehiculo {
 		
 		if (lista != null){
 			for (int i=0;i<=lista.length-1;i++){
-				if (lista[i].id.equals(id_v))
+				if (lista[i] != null && lista[i].id.equals(id_v))
 				{
 					v = lista[i]; 
 					break;
@@ -141,8 +141,8 @@ public class Vehiculo {
 		Vehiculo[] lista; 
 		// An empty array returns null, not an empty array.
 		if (jsonA.length() != 0){
-			lista = new Vehiculo[jsonA.length()-1];
-			for (int i=0;i<jsonA.length()-1;i++){
+			lista = new Vehiculo[jsonA.length()];
+			for (int i=0;i<jsonA.length();i++){
 				try {
 					JSONObject json = jsonA.getJSONObject(i);
 					lista[i] = new Vehiculo(json);

@@ -26,8 +26,8 @@ public class mensajePredef {
 		mensajePredef[] mensPredefs = null;
 		if (jSONArray != null)
 			if (jSONArray.length() != 0) {
-				mensPredefs = new mensajePredef[jSONArray.length()-1];
-				for (int i = 0; i<jSONArray.length()-1;i++) {
+				mensPredefs = new mensajePredef[jSONArray.length()];
+				for (int i = 0; i<jSONArray.length();i++) {
 					try {mensPredefs[i] =  new mensajePredef( jSONArray.getJSONObject(i));} catch (JSONException e) {e.printStackTrace();}
 				}
 			}

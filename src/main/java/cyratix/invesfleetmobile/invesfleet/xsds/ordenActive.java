@@ -55,8 +55,8 @@ public class ordenActive {
 		try { tiempoDemora = obj.getInt("tiempoDemora");} catch (JSONException e) {}		  
 		try {demoraVista = obj.getBoolean("demoraVista");} catch (JSONException e) {}
 		try {demora = obj.getBoolean("demora");} catch (JSONException e) {}		  
-		try {latitudRec = obj.getLong("latitudRec");} catch (JSONException e) {}
-		try {longitudRec = obj.getLong("longitudRec");} catch (JSONException e) {}
+		try {latitudRec = obj.getDouble("latitudRec");} catch (JSONException e) {}
+		try {longitudRec = obj.getDouble("longitudRec");} catch (JSONException e) {}
 		try {mensajeAseguradora = obj.getString("mensajeAseguradora");} catch (JSONException e) {}
 		try {idOperario = obj.getString("idOperario");} catch (JSONException e) {}
 		try {idFlota = obj.getString("idFlota");} catch (JSONException e) {}
