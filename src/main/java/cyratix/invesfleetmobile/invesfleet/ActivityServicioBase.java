@@ -636,7 +636,8 @@ public class ActivityServicioBase extends AppCompatActivity {
         ItemEstado = -1;
 
         //determinamos el elemento actual. Solo se puede elegir entre estos dos estados.
-        int iEstadoActual = ((orden)oTmpOrdenObj).estado == 0 ? 0 : (((orden)oTmpOrdenObj).estado == 10 ? 1 : -1);
+        int iEstado = ((orden)oTmpOrdenObj).estado;
+        int iEstadoActual = iEstado == 0 ? 0 : (iEstado == 10 ? 1 : -1);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Seleccione el nuevo estado");

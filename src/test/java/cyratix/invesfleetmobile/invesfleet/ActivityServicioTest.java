@@ -269,14 +269,8 @@ public class ActivityServicioTest {
     public void lasPoblacionesSeSugierenDesdeElServidorYFijanLaProvincia() throws Exception {
         ActivityServicio f = abrir(ActivityServicio.class, "grua", "20013");
         menu(f, R.id.item_menuServicio_Editar);
-        AutoCompleteTextView poblacion = f.findViewById(R.id.EdtaPoblacionRecogida);
-        poblacion.setText("LEGA");
-        Anfitrion.esperar("las sugerencias", () -> poblacion.getAdapter().getCount() > 0, 30);
-        Poblacion leganes = (Poblacion) poblacion.getAdapter().getItem(0);
+        Poblacion leganes = (Poblacion) sugerencia(f, R.id.EdtaPoblacionRecogida, "LEGA", 0);
         assertEquals("LEGANES", leganes.getDescripcion());
-        ListView sugerencias = new ListView(f);
-        sugerencias.setAdapter(poblacion.getAdapter());
-        poblacion.getOnItemClickListener().onItemClick(sugerencias, null, 0, 0);
         orden o = (orden) InvesFleetService.ListaOrdenesActivas[f.Posicion];
         assertEquals("28074", o.direccionRecogida.idPoblacion);
         assertEquals("MADRID", texto(f, R.id.EdtProvinciaRecogida));

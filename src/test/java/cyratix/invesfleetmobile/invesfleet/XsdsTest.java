@@ -19,7 +19,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +29,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class XsdsTest {
-
-    @Rule
-    public final Anfitrion anfitrion = new Anfitrion();
 
     @Test
     public void unaListaDeUnVehiculoLoTrae() throws Exception {

@@ -16,7 +16,6 @@ import java.util.List;
  * Shows a town (Poblacion) and its province in two lines of each dropdown row.
  */
 public class TwoFieldsDropdownAdapter extends ArrayAdapter<Poblacion> {
-	private List<Poblacion> items;
 	private Activity activity;
 	private LayoutInflater mInflater = null;
 
@@ -24,7 +23,6 @@ public class TwoFieldsDropdownAdapter extends ArrayAdapter<Poblacion> {
 	public TwoFieldsDropdownAdapter(Activity _activity, List<Poblacion> _items) {
 		// Resource 0 is passed because getView inflates its own two-line layout.
 		super(_activity, 0, _items);
-		this.items = _items;
 		this.activity = _activity;
 		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
