@@ -206,13 +206,13 @@ public class ActivityServicio extends ActivityServicioBase
         SalidaDesde.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerSalidaDesde());
         SalidaDesde.setVisibility(View.GONE);
 
-        // With TipoEdicion 31 the form opens straight into edit mode on the freshly built order
+        // In CrearServicio mode the form opens straight into edit mode on the freshly built order
         // and never loads saved data. Any other value shows the stored order.
-        if (TipoEdicion == 31)
+        if (TipoEdicion == CommonStatusCodes.CrearServicio)
         {
             oTmpOrden.fecha = new Date();
             SetFecha();
-            EditarServicio(31);
+            EditarServicio(CommonStatusCodes.CrearServicio);
 
         }
 
@@ -246,11 +246,11 @@ public class ActivityServicio extends ActivityServicioBase
     @Override
     protected void ObtenerValorOrden()
     {
-        // TipoEdicion 31 builds a new order with fixed defaults. These defaults drive the first
+        // CrearServicio builds a new order with fixed defaults. These defaults drive the first
         // selections in ActualizarSpinners, through the vehicle type and sub-fleet id.
         ordenGru oOrden = new ordenGru();
 
-        if (TipoEdicion == 31)
+        if (TipoEdicion == CommonStatusCodes.CrearServicio)
         {
             oOrden = new ordenGru();
             oOrden.estadoAsignacion = 100;
@@ -268,12 +268,12 @@ public class ActivityServicio extends ActivityServicioBase
         {
 
             // FiltroActual chooses which service list Posicion indexes. For any value other than
-            // 13, 14 or 15, oOrden stays the blank ordenGru created above.
-            if (FiltroActual == 13)
+            // the three service lists, oOrden stays the blank ordenGru created above.
+            if (FiltroActual == CommonStatusCodes.ServiciosActivos)
                 oOrden = ((ordenGru) InvesFleetService.ListaOrdenesActivas[Posicion]);
-            else if (FiltroActual == 15)
+            else if (FiltroActual == CommonStatusCodes.ServiciosProgramados)
                 oOrden = ((ordenGru) InvesFleetService.ListaOrdenesProgramadas[Posicion]);
-            else if (FiltroActual == 14)
+            else if (FiltroActual == CommonStatusCodes.ServiciosNuevos)
                 oOrden = ((ordenGru) InvesFleetService.ListaOrdenesNuevas[Posicion]);
 
             // Guardamos el objeto en referencias globales
@@ -294,7 +294,7 @@ public class ActivityServicio extends ActivityServicioBase
 
     /**
      * Syncs the pickup controls with tipoRecogida: "B" means a base, "T" means a workshop, and
-     * anything else hides both. Edit modes 29 and 31 use the spinner and the search button. Other
+     * anything else hides both. The edit and create modes use the spinner and the search button. Other
      * modes use read-only text.
      */
     public void ActualizarControlesRecogerEn()
@@ -306,7 +306,7 @@ public class ActivityServicio extends ActivityServicioBase
         if (oTmpOrden.idBaserec.trim().length() != 0)
             oBaseRecogida = InvesFleetService.GesTablas.BuscarBaseGRU(oTmpOrden.idBaserec);
 
-        if ((TipoEdicion == 29) || (TipoEdicion == 31))
+        if ((TipoEdicion == CommonStatusCodes.EditarServicio) || (TipoEdicion == CommonStatusCodes.CrearServicio))
         {
             if (oTmpOrden.tipoRecogida.equals("B"))
             {
@@ -394,7 +394,7 @@ public class ActivityServicio extends ActivityServicioBase
         if (oTmpOrden.idBaseent.trim().length() != 0)
             oBaseEntrega = InvesFleetService.GesTablas.BuscarBaseGRU(oTmpOrden.idBaseent);
 
-        if ((TipoEdicion == 29) || (TipoEdicion == 31))
+        if ((TipoEdicion == CommonStatusCodes.EditarServicio) || (TipoEdicion == CommonStatusCodes.CrearServicio))
         {
             if (oTmpOrden.tipoEntrega.equals("B"))
             {
@@ -796,11 +796,11 @@ public class ActivityServicio extends ActivityServicioBase
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // The base class gets first chance at the result. Only RESULT_OK with request code 27, for
+        // The base class gets first chance at the result. Only RESULT_OK with BuscarCliente, for
         // a client, or 32, for a workshop, is handled here.
         super.onActivityResult(requestCode, resultCode, data);
 
-        if ((resultCode == this.RESULT_OK) && (requestCode == 27)){ // Cliente
+        if ((resultCode == this.RESULT_OK) && (requestCode == CommonStatusCodes.BuscarCliente)){ // Cliente
             // The picker returns the chosen id in the "Seleccion" extra.
             String IdSeleccion = data.getStringExtra("Seleccion");
             SeleccionarCliente(IdSeleccion);
@@ -847,19 +847,19 @@ public class ActivityServicio extends ActivityServicioBase
         // The dialog is closed before the message is posted. The handler then reads the result
         // from oResultEnvio.
         Dialog.dismiss();
-        HandlerSvc.obtainMessage( 34, -1, -1).sendToTarget();
+        HandlerSvc.obtainMessage( CommonStatusCodes.CreacionOrden, -1, -1).sendToTarget();
     }
 
     @Override
     public void GuardarServicio() {
 
         super.GuardarServicio();
-        // Same order of steps as CrearServicio. Only the service call and the message code (33)
+        // Same order of steps as CrearServicio. Only the service call and the message code
         // differ.
         ActualizarObjOrden();
         oResultEnvio = InvesFleetService.ModificarOrden(Serializar(oTmpOrden));
         Dialog.dismiss();
-        HandlerSvc.obtainMessage( 33, -1, -1).sendToTarget();
+        HandlerSvc.obtainMessage( CommonStatusCodes.ModificacionOrden, -1, -1).sendToTarget();
 
     }
 
@@ -945,23 +945,23 @@ public class ActivityServicio extends ActivityServicioBase
         MenuItem item3 = menu.findItem(R.id.item_menuServicio_Guardar);
         MenuItem item4 = menu.findItem(R.id.item_menuServicio_Cancelar);
 
-        // Orders in list 14 are read-only unless TipoEdicion is 31. Any TipoEdicion other than 29,
-        // 30 or 31 leaves the items as inflated.
-        if ((FiltroActual == 14) && (TipoEdicion != 31))
+        // New orders are read-only unless TipoEdicion is CrearServicio. Any TipoEdicion other than
+        // EditarServicio, VisualizarServicio or CrearServicio leaves the items as inflated.
+        if ((FiltroActual == CommonStatusCodes.ServiciosNuevos) && (TipoEdicion != CommonStatusCodes.CrearServicio))
         {
             item1.setVisible(false);
             item2.setVisible(false);
             item3.setVisible(false);
             item4.setVisible(false);
         }
-        else if (TipoEdicion == 30)
+        else if (TipoEdicion == CommonStatusCodes.VisualizarServicio)
         {
             item1.setVisible(true);
             item2.setVisible(true);
             item3.setVisible(false);
             item4.setVisible(false);
         }
-        else if ((TipoEdicion == 29) || (TipoEdicion == 31))
+        else if ((TipoEdicion == CommonStatusCodes.EditarServicio) || (TipoEdicion == CommonStatusCodes.CrearServicio))
         {
             item1.setVisible(false);
             item2.setVisible(false);

@@ -215,8 +215,8 @@ public class ActivityServicioTax extends ActivityServicioBase {
         	@Override
         	public void onClick(View view) {
     			// The communication state can be changed by tapping only while the order is being
-    			// edited (29) or created (31).
-    			if ((TipoEdicion == 29) || (TipoEdicion == 31)) {
+    			// edited (EditarServicio) or created (CrearServicio).
+    			if ((TipoEdicion == CommonStatusCodes.EditarServicio) || (TipoEdicion == CommonStatusCodes.CrearServicio)) {
     				SeleccionarEstadoRVTC();
     			}
         	}
@@ -247,12 +247,12 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		SalidaDesde.setOnItemSelectedListener(new ItemSelectedListenerSalidaDesde());
 		SalidaDesde.setVisibility(View.GONE);
 		
-        // A new order (31) gets today's date and opens straight into editing. An existing order is
+        // A new order gets today's date and opens straight into editing. An existing order is
         // loaded read-only.
-        if (TipoEdicion == 31) {
+        if (TipoEdicion == CommonStatusCodes.CrearServicio) {
 			oTmpOrden.fecha = new Date();		    	
 	    	SetFecha();
-			EditarServicio(31);
+			EditarServicio(CommonStatusCodes.CrearServicio);
         } else {
         	CargarDatos();
         }
@@ -267,10 +267,10 @@ public class ActivityServicioTax extends ActivityServicioBase {
 	protected void ObtenerValorOrden(){
 		ordenTax oOrdenSeleccionada = new ordenTax();
 		
-		// TipoEdicion 31 starts a new order with estadoAsignacion 100 and the current date. Any
-		// other value takes the order at Posicion in the list that matches FiltroActual (13, 15 or
-		// 14).
-		if (TipoEdicion == 31) {
+		// CrearServicio starts a new order with estadoAsignacion 100 and the current date. Any
+		// other value takes the order at Posicion in the list that matches FiltroActual (active,
+		// scheduled or new).
+		if (TipoEdicion == CommonStatusCodes.CrearServicio) {
     		
 			ordenTax oServicioNuevo = new ordenTax();
 			oServicioNuevo.estadoAsignacion = 100;
@@ -280,13 +280,13 @@ public class ActivityServicioTax extends ActivityServicioBase {
 			oTmpOrdenObj = oServicioNuevo;
 		} else {
 		
-			// A FiltroActual other than 13, 14 or 15 leaves the empty ordenTax created above as
+			// A FiltroActual other than those three leaves the empty ordenTax created above as
 			// the current order.
-			if (FiltroActual == 13) {
+			if (FiltroActual == CommonStatusCodes.ServiciosActivos) {
 					oOrdenSeleccionada = (ordenTax) InvesFleetService.ListaOrdenesActivas[Posicion];
-			} else if (FiltroActual == 15) {
+			} else if (FiltroActual == CommonStatusCodes.ServiciosProgramados) {
 					oOrdenSeleccionada = (ordenTax) InvesFleetService.ListaOrdenesProgramadas[Posicion];
-			} else if (FiltroActual == 14) {
+			} else if (FiltroActual == CommonStatusCodes.ServiciosNuevos) {
 					oOrdenSeleccionada = (ordenTax) InvesFleetService.ListaOrdenesNuevas[Posicion];
 			}
 		
@@ -590,8 +590,8 @@ public class ActivityServicioTax extends ActivityServicioBase {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
     	if(resultCode==Activity.RESULT_OK){
-    		// Request 27 returns the selected client in the "Seleccion" extra.
-    		if (requestCode == 27) {
+    		// Request BuscarCliente returns the selected client in the "Seleccion" extra.
+    		if (requestCode == CommonStatusCodes.BuscarCliente) {
     			String sCliente = data.getStringExtra("Seleccion");
 	            SeleccionarCliente(sCliente);
     		}
@@ -634,9 +634,9 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		ActualizarObjOrden();
 		oResultEnvio = InvesFleetService.CrearOrden(Serializar(oTmpOrden));
 		Dialog.dismiss();
-		// Message 34 reports the creation result to HandlerSvc after the progress dialog is
-		// closed. GuardarServicio uses 33 for a modification.
-		HandlerSvc.obtainMessage(34, -1, -1).sendToTarget();
+		// Message CreacionOrden reports the creation result to HandlerSvc after the progress dialog is
+		// closed. GuardarServicio uses ModificacionOrden for a modification.
+		HandlerSvc.obtainMessage(CommonStatusCodes.CreacionOrden, -1, -1).sendToTarget();
 	}
 	
 	@Override
@@ -645,7 +645,7 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		ActualizarObjOrden();
 		oResultEnvio = InvesFleetService.ModificarOrden(Serializar(oTmpOrden));
 		Dialog.dismiss();
-		HandlerSvc.obtainMessage(33, -1, -1).sendToTarget();
+		HandlerSvc.obtainMessage(CommonStatusCodes.ModificacionOrden, -1, -1).sendToTarget();
 	}
 	
 	@Override
@@ -751,9 +751,9 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		itemGuardar = menu.findItem(R.id.item_menuServicio_Guardar);
 		itemCancelar = menu.findItem(R.id.item_menuServicio_Cancelar);
 		
-		// Orders in list 14 that are not new show no edit, delete, save or cancel items. For any
-		// TipoEdicion other than 29, 30 or 31, the items keep their inflated visibility.
-		if ((FiltroActual == 14) && (TipoEdicion != 31)){
+		// New orders that are not being created show no edit, delete, save or cancel items. For any
+		// TipoEdicion other than edit, view or create, the items keep their inflated visibility.
+		if ((FiltroActual == CommonStatusCodes.ServiciosNuevos) && (TipoEdicion != CommonStatusCodes.CrearServicio)){
 			itemEditar.setVisible(false);
 			itemEliminar.setVisible(false);
 			itemGuardar.setVisible(false);
@@ -761,13 +761,13 @@ public class ActivityServicioTax extends ActivityServicioBase {
 			
 		} else {
 			
-			if (TipoEdicion == 30) {
+			if (TipoEdicion == CommonStatusCodes.VisualizarServicio) {
 				itemEditar.setVisible(true);
 				itemEliminar.setVisible(true);
 				itemGuardar.setVisible(false);
 				itemCancelar.setVisible(false);
 				
-			} else if (TipoEdicion == 29 || TipoEdicion == 31){
+			} else if (TipoEdicion == CommonStatusCodes.EditarServicio || TipoEdicion == CommonStatusCodes.CrearServicio){
 				itemEditar.setVisible(false);
 				itemEliminar.setVisible(false);
 				itemGuardar.setVisible(true);
