@@ -184,8 +184,7 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
         // The extra carries the untrimmed code, while the toast shows it trimmed.
         intent.putExtra("Seleccion", oItem.CodigoItem);
 
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
 
     }
