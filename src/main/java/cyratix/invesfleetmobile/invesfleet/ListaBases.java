@@ -12,7 +12,7 @@ import java.util.ArrayList;
   */
  public  class ListaBases extends BaseActivityBusquedaM {
  	public RadioGroup rgFiltro;
-	public RadioButton rbFiltro1;
+	public RadioButton rbFiltro2;
 
 	/**
 	 * When true, only bases with tipo 0 are listed.
@@ -26,14 +26,14 @@ import java.util.ArrayList;
 		rgFiltro = (RadioGroup)findViewById(R.id.RgFiltro);
 		rgFiltro.setVisibility(View.VISIBLE);
 
-		// Holds the rbFiltro2 view; while it is checked, only tipo 0 bases are kept.
-		rbFiltro1 = (RadioButton) findViewById(R.id.rbFiltro2);
+		// While it is checked, only tipo 0 bases are kept.
+		rbFiltro2 = (RadioButton) findViewById(R.id.rbFiltro2);
 
 		rgFiltro.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup radioGroup, int selectedId) {
 
-				lSoloBasesFisicas = rbFiltro1.isChecked();
+				lSoloBasesFisicas = rbFiltro2.isChecked();
 
 				// The refresh goes through the handler, which reuses the trimmed search text.
 				mHandler.obtainMessage(ACTUALIZAR_LISTA, -1,-1).sendToTarget();
