@@ -132,7 +132,7 @@ public class ActivityServicio extends ActivityServicioBase
         BtnLlamarConductor = (ImageButton)findViewById(R.id.BtnLlamarConductor);
         BtnLlamarConductor.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View v) {
 
                 IniciarLlamadaUsuario();
 
@@ -157,7 +157,7 @@ public class ActivityServicio extends ActivityServicioBase
         // workshop to the pickup side.
         BtnBuscarTallerRecogida.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View v) {
 
                 TipoSeleccionTaller = 0;
                 MostrarSeleccionarTaller();
@@ -168,7 +168,7 @@ public class ActivityServicio extends ActivityServicioBase
         // Same as above, but a value of 1 sends the result to the delivery side.
         BtnBuscarTallerEntrega.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View v) {
 
                 TipoSeleccionTaller = 1;
                 MostrarSeleccionarTaller();
