@@ -929,11 +929,11 @@ public class ActivityServicio extends ActivityServicioBase
 
 
     @Override
-    public boolean onCreateOptionsMenu(Menu item)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
         // The menu is inflated before super, so the base class receives the items already added.
-        getMenuInflater().inflate(R.menu.menuservicio, item);
-        return super.onCreateOptionsMenu(item);
+        getMenuInflater().inflate(R.menu.menuservicio, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
 
