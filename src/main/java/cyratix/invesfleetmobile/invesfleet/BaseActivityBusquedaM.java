@@ -155,7 +155,7 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
                         .findViewById(R.id.NombreItem);
                 final TextView itemCode = (TextView) v
                         .findViewById(R.id.CodigoItem);
-                final ImageView ImgFlujo = (ImageView) v
+                final ImageView Icono = (ImageView) v
                         .findViewById(R.id.Icono);
 
 
@@ -164,10 +164,10 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
 
                 // An Img of 0 means the row has no icon.
                 if (o.Img == 0)
-                    ImgFlujo.setVisibility(View.GONE);
+                    Icono.setVisibility(View.GONE);
                 else {
-                    ImgFlujo.setVisibility(View.VISIBLE);
-                    ImgFlujo.setImageResource(o.Img);
+                    Icono.setVisibility(View.VISIBLE);
+                    Icono.setImageResource(o.Img);
                 }
 
             }
