@@ -16,7 +16,7 @@ public class BuscarTalleresM extends BaseActivityBusquedaM{
     public ArrayList<Object> ObtenerItemsBusqueda(String Filtro)
     {
         ArrayList<Object> oReturn = new ArrayList<Object>() ;
-        ClaseItemBusqueda lblItem;
+        ClaseItemBusqueda oItem;
 
         if ( InvesFleetService.GesTablas != null ) {
             if (InvesFleetService.GesTablas.ListaTalleres == null) {
@@ -50,19 +50,19 @@ public class BuscarTalleresM extends BaseActivityBusquedaM{
                     if (InvesFleetService.GesTablas.ListaTalleres.length == 0) return oReturn;
                     int max = InvesFleetService.GesTablas.ListaTalleres.length;
                     for (int i = 0; i < max; i++) {
-                        lblItem = new ClaseItemBusqueda();
-                        lblItem.NombreItem = InvesFleetService.GesTablas.ListaTalleres[i].nombre;
-                        lblItem.CodigoItem = InvesFleetService.GesTablas.ListaTalleres[i].id;
-                        lblItem.Img = R.drawable.ic_menu_manage;
+                        oItem = new ClaseItemBusqueda();
+                        oItem.NombreItem = InvesFleetService.GesTablas.ListaTalleres[i].nombre;
+                        oItem.CodigoItem = InvesFleetService.GesTablas.ListaTalleres[i].id;
+                        oItem.Img = R.drawable.ic_menu_manage;
 
                         // A blank filter keeps every workshop. Otherwise a case-insensitive match
                         // on name or code keeps it, using the untrimmed filter.
                         if (Filtro.trim().length() == 0)
-                            oReturn.add(lblItem);
-                        else if (Filtro.trim().length() != 0 && lblItem.NombreItem.toLowerCase().contains(Filtro.toLowerCase()))
-                            oReturn.add(lblItem);
-                        else if(lblItem.CodigoItem.toLowerCase().contains(Filtro.toLowerCase()))
-                            oReturn.add(lblItem);
+                            oReturn.add(oItem);
+                        else if (Filtro.trim().length() != 0 && oItem.NombreItem.toLowerCase().contains(Filtro.toLowerCase()))
+                            oReturn.add(oItem);
+                        else if(oItem.CodigoItem.toLowerCase().contains(Filtro.toLowerCase()))
+                            oReturn.add(oItem);
 
                     }
                 }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
     public ArrayList<Object> ObtenerItemsBusqueda(String Filtro)
     {
         ArrayList<Object> oReturn = new ArrayList<Object>() ;
-        ClaseItemBusqueda lblItem;
+        ClaseItemBusqueda oItem;
 
         if (InvesFleetService.GesTablas == null || InvesFleetService.GesTablas.ListaBasesGRU == null)
             return oReturn;
@@ -58,16 +58,16 @@ import java.util.ArrayList;
         IndSelActual = -1;
 
         for( int i = 0; i < max; i++ ){
-            lblItem = new ClaseItemBusqueda();
-            lblItem.NombreItem  = InvesFleetService.GesTablas.ListaBasesGRU[i].nombre;
-            lblItem.CodigoItem    = InvesFleetService.GesTablas.ListaBasesGRU[i].id;
-            lblItem.Img         = 0;
+            oItem = new ClaseItemBusqueda();
+            oItem.NombreItem  = InvesFleetService.GesTablas.ListaBasesGRU[i].nombre;
+            oItem.CodigoItem    = InvesFleetService.GesTablas.ListaBasesGRU[i].id;
+            oItem.Img         = 0;
 
 			// The text match is the same as in the workshop list and is combined with the tipo
 			// filter.
 			if ( ( Filtro.trim().length() == 0
-					|| Filtro.trim().length() != 0 && lblItem.NombreItem.toLowerCase().contains(Filtro.toLowerCase())
-					|| lblItem.CodigoItem.toLowerCase().contains(Filtro.toLowerCase()) )
+					|| Filtro.trim().length() != 0 && oItem.NombreItem.toLowerCase().contains(Filtro.toLowerCase())
+					|| oItem.CodigoItem.toLowerCase().contains(Filtro.toLowerCase()) )
 					&& (lSoloBasesFisicas && InvesFleetService.GesTablas.ListaBasesGRU[i].tipo == 0 ||
 					!lSoloBasesFisicas )
 			){
@@ -78,7 +78,7 @@ import java.util.ArrayList;
 
 				// size() is read before add, so a match that is the third kept item gives
 				// IndSelActual 2.
-				oReturn.add(lblItem);
+				oReturn.add(oItem);
 			}
 
         }
