@@ -135,13 +135,12 @@ public class BaseActivityBusqueda extends ListActivity {
 
 		@Override
 		public View getView(int posicion, View convertView, ViewGroup padre) {
-			final int pos = posicion;
 		    View v = convertView;
 		    if (v == null) {
 		        LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		        v = vi.inflate(R.layout.list_itembusqueda, null);
 		    }
-		    ClaseItemBusqueda elemento = (ClaseItemBusqueda) items.get(pos);
+		    ClaseItemBusqueda elemento = (ClaseItemBusqueda) items.get(posicion);
 		    if (elemento != null) {	        
 		        TextView NombreItem = (TextView) v.findViewById(R.id.NombreItem);
 		        TextView CodigoItem = (TextView) v.findViewById(R.id.CodigoItem);
