@@ -102,34 +102,34 @@ public class ActivityServicio extends ActivityServicioBase
 
         CargarControlesBase();
 
-        EdtNombreConductor = (EditText)this.findViewById(R.id.EdtNombreConductor);
-        EdtApellidosConductor = (EditText)findViewById(R.id.EdtApellidosConductor);
-        EdtAveriaVehiculo = (EditText)findViewById(R.id.EdtAveriaVehiculo);
+        EdtNombreConductor = this.findViewById(R.id.EdtNombreConductor);
+        EdtApellidosConductor = findViewById(R.id.EdtApellidosConductor);
+        EdtAveriaVehiculo = findViewById(R.id.EdtAveriaVehiculo);
 
         // The listener is attached before the spinner has an adapter. Once ActualizarSpinners sets
         // the adapter and a selection, the listener can overwrite the matching order field.
-        TipoVehiculo = (Spinner)findViewById(R.id.SpinnerTipoVehiculo);
+        TipoVehiculo = findViewById(R.id.SpinnerTipoVehiculo);
         TipoVehiculo.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerTipoVehiculo());
         // The spinners start hidden and the read-only text fields are shown instead;
         // EditarServicio swaps them when editing begins.
         TipoVehiculo.setVisibility(View.GONE);
 
-        EdtTipoVehiculo = (EditText)findViewById(R.id.EdtTipoVehiculo);
+        EdtTipoVehiculo = findViewById(R.id.EdtTipoVehiculo);
 
-        EdtMarcaVehiculo = (EditText)findViewById(R.id.EdtMarcaVehiculo);
-        EdtModeloVehiculo = (EditText)findViewById(R.id.EdtModeloVehiculo);
-        EdtVersionVehiculo = (EditText)findViewById(R.id.EdtVersionVehiculo);
-        EdtColorVehiculo = (EditText)findViewById(R.id.EdtColorVehiculo);
-        EdtMatriculaVehiculo = (EditText)findViewById(R.id.EdtMatriculaVehiculo);
-        EdtSalidaDesde = (EditText)findViewById(R.id.EdtSalidaDesde);
-        EdtTiposDeMedios = (EditText)findViewById(R.id.EdtTiposDeMedios);
+        EdtMarcaVehiculo = findViewById(R.id.EdtMarcaVehiculo);
+        EdtModeloVehiculo = findViewById(R.id.EdtModeloVehiculo);
+        EdtVersionVehiculo = findViewById(R.id.EdtVersionVehiculo);
+        EdtColorVehiculo = findViewById(R.id.EdtColorVehiculo);
+        EdtMatriculaVehiculo = findViewById(R.id.EdtMatriculaVehiculo);
+        EdtSalidaDesde = findViewById(R.id.EdtSalidaDesde);
+        EdtTiposDeMedios = findViewById(R.id.EdtTiposDeMedios);
 
-        lyTiposDeMedios = (LinearLayout)findViewById(R.id.lyTiposDeMedios);
-        TiposDeMedios = (Spinner)findViewById(R.id.SpinnerTiposDeMedios);
+        lyTiposDeMedios = findViewById(R.id.lyTiposDeMedios);
+        TiposDeMedios = findViewById(R.id.SpinnerTiposDeMedios);
         TiposDeMedios.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerTiposDeMedios());
         TiposDeMedios.setVisibility(View.GONE);
 
-        BtnLlamarConductor = (ImageButton)findViewById(R.id.BtnLlamarConductor);
+        BtnLlamarConductor = findViewById(R.id.BtnLlamarConductor);
         BtnLlamarConductor.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -140,16 +140,16 @@ public class ActivityServicio extends ActivityServicioBase
         });
 
 
-        EdtMedioSolicitado = (EditText)findViewById(R.id.EdtMedioSolicitado);
+        EdtMedioSolicitado = findViewById(R.id.EdtMedioSolicitado);
 
-        lyMedioSolicitado = (LinearLayout)findViewById(R.id.lyMedioSolicitado);
-        MedioSolicitado = (Spinner)findViewById(R.id.SpinnerMedioSolicitado);
+        lyMedioSolicitado = findViewById(R.id.lyMedioSolicitado);
+        MedioSolicitado = findViewById(R.id.SpinnerMedioSolicitado);
         MedioSolicitado.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerMedioSolicitado());
         MedioSolicitado.setVisibility(View.GONE);
 
 
-        BtnBuscarTallerRecogida = (ImageButton)findViewById(R.id.BtnBuscarTallerRecogida);
-        BtnBuscarTallerEntrega = (ImageButton)findViewById(R.id.BtnBuscarTallerEntrega);
+        BtnBuscarTallerRecogida = findViewById(R.id.BtnBuscarTallerRecogida);
+        BtnBuscarTallerEntrega = findViewById(R.id.BtnBuscarTallerEntrega);
         BtnBuscarTallerRecogida.setVisibility(View.GONE);
         BtnBuscarTallerEntrega.setVisibility(View.GONE);
 
@@ -177,32 +177,32 @@ public class ActivityServicio extends ActivityServicioBase
         });
 
 
-        RecogerEn = (Spinner)findViewById(R.id.SpinnerRecogerEn);
+        RecogerEn = findViewById(R.id.SpinnerRecogerEn);
         RecogerEn.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerRecogerEn());
         RecogerEn.setVisibility(View.GONE);
 
-        EdtRecogidaEn = (EditText)findViewById(R.id.EdtRecogidaEn);
-        EdtTallerRecogida = (EditText)findViewById(R.id.EdtTallerRecogida);
-        EdtBaseRecogida = (EditText)findViewById(R.id.EdtBaseRecogida);
+        EdtRecogidaEn = findViewById(R.id.EdtRecogidaEn);
+        EdtTallerRecogida = findViewById(R.id.EdtTallerRecogida);
+        EdtBaseRecogida = findViewById(R.id.EdtBaseRecogida);
 
-        BaseRecogida = (Spinner)findViewById(R.id.SpinnerBaseRecogida);
+        BaseRecogida = findViewById(R.id.SpinnerBaseRecogida);
         BaseRecogida.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerBaseRecogida());
         BaseRecogida.setVisibility(View.GONE);
 
-        EntregarEn = (Spinner)findViewById(R.id.SpinnerEntregarEn);
+        EntregarEn = findViewById(R.id.SpinnerEntregarEn);
         EntregarEn.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerEntregarEn());
         EntregarEn.setVisibility(View.GONE);
 
-        EdtEntregaEn = (EditText)findViewById(R.id.EdtEntregaEn);
-        EdtTallerEntrega = (EditText)findViewById(R.id.EdtTallerEntrega);
-        EdtBaseEntrega = (EditText)findViewById(R.id.EdtBaseEntrega);
+        EdtEntregaEn = findViewById(R.id.EdtEntregaEn);
+        EdtTallerEntrega = findViewById(R.id.EdtTallerEntrega);
+        EdtBaseEntrega = findViewById(R.id.EdtBaseEntrega);
 
-        BaseEntrega = (Spinner)findViewById(R.id.SpinnerBaseEntrega);
+        BaseEntrega = findViewById(R.id.SpinnerBaseEntrega);
         BaseEntrega.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerBaseEntrega());
         BaseEntrega.setVisibility(View.GONE);
 
 
-        SalidaDesde = (Spinner)findViewById(R.id.SpinnerSalidaDesde);
+        SalidaDesde = findViewById(R.id.SpinnerSalidaDesde);
         SalidaDesde.setOnItemSelectedListener(new ActivityServicio.ItemSelectedListenerSalidaDesde());
         SalidaDesde.setVisibility(View.GONE);
 

@@ -333,7 +333,7 @@ public class ActivityServicioBase extends AppCompatActivity {
         });
         EdtCodigoPostalEntrega = findViewById(R.id.EdtCodigoPostalEntrega);
 
-         EdtProvinciaEntrega= (AutoCompleteTextView) findViewById(R.id.EdtProvinciaEntrega);
+         EdtProvinciaEntrega= findViewById(R.id.EdtProvinciaEntrega);
         EdtProvinciaEntrega.setThreshold(1);
         EdtPaisEntrega= findViewById(R.id.EdtPaisEntrega);
         EdtProvinciaEntrega.setOnItemClickListener(new AdapterView.OnItemClickListener() {

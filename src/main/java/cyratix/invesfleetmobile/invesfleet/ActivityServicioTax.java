@@ -103,10 +103,10 @@ public class ActivityServicioTax extends ActivityServicioBase {
 	    // Must run before any code below reads oTmpOrden or oTmpOrdenObj.
 	    ObtenerValorOrden();
 	    
-	    EdtProvinciaLejana = (AutoCompleteTextView) findViewById(R.id.EdtProvinciaLejana);
+	    EdtProvinciaLejana = findViewById(R.id.EdtProvinciaLejana);
 	    // Suggestions for the far province start from the first character typed.
 	    EdtProvinciaLejana.setThreshold(1);
-	    EdtPaisLejano = (EditText) findViewById(R.id.EdtPaisLejano);
+	    EdtPaisLejano = findViewById(R.id.EdtPaisLejano);
 	    
 	    EdtProvinciaLejana.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    	@Override
@@ -138,7 +138,7 @@ public class ActivityServicioTax extends ActivityServicioBase {
 	    });
 
 	    //Adaptador personalizado para poblaciones
-	    EdtaPoblacionLejana = (AutoCompleteTextView) findViewById(R.id.EdtaPoblacionLejana);
+	    EdtaPoblacionLejana = findViewById(R.id.EdtaPoblacionLejana);
 		adapterPoblacionLej = new TwoFieldsDropdownAdapter(this.oActivity, listPoblacionLej);
 		EdtaPoblacionLejana.setAdapter(adapterPoblacionLej);
 		EdtaPoblacionLejana.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,23 +194,23 @@ public class ActivityServicioTax extends ActivityServicioBase {
 		CargarControlesBase();
 		
 			
-        EdtSalidaDesde = (EditText) findViewById(R.id.EdtSalidaDesde);
-        EdtNombreAsegurado = (EditText) findViewById(R.id.EdtNombreAsegurado);
-        EdtApellidosAsegurado = (EditText) findViewById(R.id.EdtApellidosAsegurado);
-        EdtPasajeros = (EditText) findViewById(R.id.EdtPasajeros);
-        EdtMaletasG = (EditText) findViewById(R.id.EdtMaletasG); 
-        EdtMaletasM = (EditText) findViewById(R.id.EdtMaletasM); 
-        EdtMaletasP = (EditText) findViewById(R.id.EdtMaletasP); 
-        numSillasGrupo1 = (EditText) findViewById(R.id.EdtSillasG1); 
-        numSillasGrupo2 = (EditText) findViewById(R.id.EdtSillasG2); 
-        numSillasGrupo3 = (EditText) findViewById(R.id.EdtSillasG3); 
-        numBolsasGolf = (EditText) findViewById(R.id.EdtBolsasGolf);
-        numTransportines = (EditText) findViewById(R.id.EdtTransportines); 
-        numBicicletas = (EditText) findViewById(R.id.EdtBicicletas); 
-        numVuelo = (EditText) findViewById(R.id.EdtVuelo); 
-        lblnumVuelo = (TextView) findViewById(R.id.LblVuelo);
-        lblPasajeros = (TextView) findViewById(R.id.LblPasajeros);
-        lblEstadoComunicacion = (TextView) findViewById(R.id.LblEstadoComunicacion);
+        EdtSalidaDesde = findViewById(R.id.EdtSalidaDesde);
+        EdtNombreAsegurado = findViewById(R.id.EdtNombreAsegurado);
+        EdtApellidosAsegurado = findViewById(R.id.EdtApellidosAsegurado);
+        EdtPasajeros = findViewById(R.id.EdtPasajeros);
+        EdtMaletasG = findViewById(R.id.EdtMaletasG); 
+        EdtMaletasM = findViewById(R.id.EdtMaletasM); 
+        EdtMaletasP = findViewById(R.id.EdtMaletasP); 
+        numSillasGrupo1 = findViewById(R.id.EdtSillasG1); 
+        numSillasGrupo2 = findViewById(R.id.EdtSillasG2); 
+        numSillasGrupo3 = findViewById(R.id.EdtSillasG3); 
+        numBolsasGolf = findViewById(R.id.EdtBolsasGolf);
+        numTransportines = findViewById(R.id.EdtTransportines); 
+        numBicicletas = findViewById(R.id.EdtBicicletas); 
+        numVuelo = findViewById(R.id.EdtVuelo); 
+        lblnumVuelo = findViewById(R.id.LblVuelo);
+        lblPasajeros = findViewById(R.id.LblPasajeros);
+        lblEstadoComunicacion = findViewById(R.id.LblEstadoComunicacion);
         lblEstadoComunicacion.setOnClickListener(new View.OnClickListener() {
         	@Override
         	public void onClick(View view) {
@@ -221,29 +221,29 @@ public class ActivityServicioTax extends ActivityServicioBase {
     			}
         	}
         });
-        lblTextoComunicacion = (TextView) findViewById(R.id.LblTextoComunicacion);
-        EdtMatriculaAsegurado = (EditText) findViewById(R.id.EdtMatriculaAsegurado);
-        EdtKms = (EditText) findViewById(R.id.EdtKms);
-		LayoutDatosMaletasG = (LinearLayout) findViewById(R.id.LayoutDatosMaletasG);
-		LayoutDatosMaletasM = (LinearLayout) findViewById(R.id.LayoutDatosMaletasM);
-		LayoutDatosMaletasP = (LinearLayout) findViewById(R.id.LayoutDatosMaletasP);
-		LayoutDatosSillasG1 = (LinearLayout) findViewById(R.id.LayoutDatosSillasG1);
-		LayoutDatosSillasG2 = (LinearLayout) findViewById(R.id.LayoutDatosSillasG2);
-		LayoutDatosSillasG3 = (LinearLayout) findViewById(R.id.LayoutDatosSillasG3);
-		LayoutBolsasGolf = (LinearLayout) findViewById(R.id.LayoutBolsasGolf);
-		LayoutTransportines = (LinearLayout) findViewById(R.id.LayoutTransportines);
-		LayoutBicicletas = (LinearLayout) findViewById(R.id.LayoutBicicletas);
-		LayoutDatosKms = (LinearLayout) findViewById(R.id.LayoutDatosKms);
-		LayoutDatosVarios = (LinearLayout) findViewById(R.id.LayoutDatosVarios);
-		LayoutEstadoComunicacion = (LinearLayout) findViewById(R.id.lyEstadoComunicacion);
-		LayoutDatosPuntoLejano = (LinearLayout) findViewById(R.id.lyDatosPuntoLejano);
+        lblTextoComunicacion = findViewById(R.id.LblTextoComunicacion);
+        EdtMatriculaAsegurado = findViewById(R.id.EdtMatriculaAsegurado);
+        EdtKms = findViewById(R.id.EdtKms);
+		LayoutDatosMaletasG = findViewById(R.id.LayoutDatosMaletasG);
+		LayoutDatosMaletasM = findViewById(R.id.LayoutDatosMaletasM);
+		LayoutDatosMaletasP = findViewById(R.id.LayoutDatosMaletasP);
+		LayoutDatosSillasG1 = findViewById(R.id.LayoutDatosSillasG1);
+		LayoutDatosSillasG2 = findViewById(R.id.LayoutDatosSillasG2);
+		LayoutDatosSillasG3 = findViewById(R.id.LayoutDatosSillasG3);
+		LayoutBolsasGolf = findViewById(R.id.LayoutBolsasGolf);
+		LayoutTransportines = findViewById(R.id.LayoutTransportines);
+		LayoutBicicletas = findViewById(R.id.LayoutBicicletas);
+		LayoutDatosKms = findViewById(R.id.LayoutDatosKms);
+		LayoutDatosVarios = findViewById(R.id.LayoutDatosVarios);
+		LayoutEstadoComunicacion = findViewById(R.id.lyEstadoComunicacion);
+		LayoutDatosPuntoLejano = findViewById(R.id.lyDatosPuntoLejano);
         // Users whose name starts with "TGENERAL", in any letter case, never see the miscellaneous
         // data section.
         if (InvesFleetService.mConfig.Usuario.toUpperCase().startsWith("TGENERAL")) {
         	LayoutDatosVarios.setVisibility(View.GONE);
         }
         
-		SalidaDesde = (Spinner) findViewById(R.id.SpinnerSalidaDesde);
+		SalidaDesde = findViewById(R.id.SpinnerSalidaDesde);
 		SalidaDesde.setOnItemSelectedListener(new ItemSelectedListenerSalidaDesde());
 		SalidaDesde.setVisibility(View.GONE);
 		
