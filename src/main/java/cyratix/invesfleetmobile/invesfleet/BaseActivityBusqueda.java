@@ -55,7 +55,7 @@ public class BaseActivityBusqueda extends ListActivity {
 			  }
 			});
 
-        et = (EditText) findViewById(R.id.EditText01);
+        et = findViewById(R.id.EditText01);
         et.addTextChangedListener(new TextWatcher() {
         public void afterTextChanged(Editable s) {
         }
@@ -142,9 +142,9 @@ public class BaseActivityBusqueda extends ListActivity {
 		    }
 		    ClaseItemBusqueda elemento = (ClaseItemBusqueda) items.get(posicion);
 		    if (elemento != null) {	        
-		        TextView NombreItem = (TextView) v.findViewById(R.id.NombreItem);
-		        TextView CodigoItem = (TextView) v.findViewById(R.id.CodigoItem);
-		        ImageView Icono = (ImageView) v.findViewById(R.id.Icono);
+		        TextView NombreItem = v.findViewById(R.id.NombreItem);
+		        TextView CodigoItem = v.findViewById(R.id.CodigoItem);
+		        ImageView Icono = v.findViewById(R.id.Icono);
    
 		    	    					    
 		        NombreItem.setText(elemento.NombreItem);

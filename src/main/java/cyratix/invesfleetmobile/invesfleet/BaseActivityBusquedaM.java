@@ -67,7 +67,7 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
             Array_Items = ObtenerItemsBusqueda("");
             m_adapter =  new AdapterBusquedas(BaseActivityBusquedaM.this,R.layout.list_itembusqueda, Array_Items);
 
-            oListView = (ListView) findViewById(R.id.lista);
+            oListView = findViewById(R.id.lista);
             oListView.setAdapter(m_adapter);
             // This is only different from -1 if ObtenerItemsBusqueda set it during the call above.
             if ( IndSelActual != -1 )
@@ -82,7 +82,7 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
             });
 
             // Obtenemos el componente
-            et = (EditText) findViewById(R.id.EditText01);
+            et = findViewById(R.id.EditText01);
 
             // Introducimos un observer
             et.addTextChangedListener(new TextWatcher() {
@@ -151,11 +151,11 @@ public class BaseActivityBusquedaM extends AppCompatActivityB{
             // Every item must be a ClaseItemBusqueda, or this cast throws.
             final ClaseItemBusqueda o = (ClaseItemBusqueda) items.get(position);
             if (o != null) {
-                final TextView itemName = (TextView) v
+                final TextView itemName = v
                         .findViewById(R.id.NombreItem);
-                final TextView itemCode = (TextView) v
+                final TextView itemCode = v
                         .findViewById(R.id.CodigoItem);
-                final ImageView Icono = (ImageView) v
+                final ImageView Icono = v
                         .findViewById(R.id.Icono);
 
 

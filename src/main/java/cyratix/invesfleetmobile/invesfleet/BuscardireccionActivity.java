@@ -176,10 +176,10 @@ public class BuscardireccionActivity extends AppCompatActivityB {
 
       ClienteActual = ObtenerCliente();
 
-      TxtBase = (EditText) findViewById(R.id.TxtBase);
-      TxtTaller = (EditText) findViewById(R.id.TxtTaller);
-      TxtDireccion = (EditText) findViewById(R.id.TxtDireccion);
-      TxtPoblacion = (EditText) findViewById(R.id.TxtPoblacion);
+      TxtBase = findViewById(R.id.TxtBase);
+      TxtTaller = findViewById(R.id.TxtTaller);
+      TxtDireccion = findViewById(R.id.TxtDireccion);
+      TxtPoblacion = findViewById(R.id.TxtPoblacion);
 
       EdtaProvincia = findViewById(R.id.EdtaProvincia);
       EdtaProvincia.setThreshold(1);
@@ -284,8 +284,8 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          }
       });
 
-      TxtDp = (EditText) findViewById(R.id.TxtDp);
-      TxtProvincia = (EditText) findViewById(R.id.TxtProvincia);
+      TxtDp = findViewById(R.id.TxtDp);
+      TxtProvincia = findViewById(R.id.TxtProvincia);
 
       // Outside Aseguradora.ASITUR the address fields are read-only and any tap opens the Places
       // search. Aseguradora.ASITUR instead uses the typed autocomplete fields backed by the server
@@ -351,11 +351,11 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          EdtaProvincia.setVisibility(View.VISIBLE);
       }
 
-      TxtObservaciones = (EditText) findViewById(R.id.TxtObservaciones);
+      TxtObservaciones = findViewById(R.id.TxtObservaciones);
 
-      LinearLayoutEntregadoEn = (LinearLayout) findViewById(R.id.LinearLayoutEntregadoEn);
+      LinearLayoutEntregadoEn = findViewById(R.id.LinearLayoutEntregadoEn);
 
-      LinearLayoutTipoDestino = (LinearLayout) findViewById(R.id.LinearLayoutTipoDestino);
+      LinearLayoutTipoDestino = findViewById(R.id.LinearLayoutTipoDestino);
 
       // For these insurers SpinnerTipoDestino drives EntregadoEn. EntregadoEn is made INVISIBLE
       // rather than GONE, so it keeps its space and its selection still sets tipoEntrega.
@@ -368,11 +368,11 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          LinearLayoutEntregadoEn.setVisibility(View.VISIBLE);
       }
 
-      llBase = (LinearLayout) findViewById(R.id.LinearLayoutBase);
-      llTaller = (LinearLayout) findViewById(R.id.LinearLayoutTaller);
-      llObservaciones = (LinearLayout) findViewById(R.id.lyObservaciones);
+      llBase = findViewById(R.id.LinearLayoutBase);
+      llTaller = findViewById(R.id.LinearLayoutTaller);
+      llObservaciones = findViewById(R.id.lyObservaciones);
 
-      EntregadoEn = (Spinner) findViewById(R.id.SpinnerEntregadoEn);
+      EntregadoEn = findViewById(R.id.SpinnerEntregadoEn);
       // TipoRE has D, B and T only; this screen also indexes C (taller concertado) and G (desguace).
       List<String> tiposEntrega = new ArrayList<String>(Arrays.asList(TipoRE.ListaTiposEntregaS()));
       tiposEntrega.addAll(Arrays.asList("Taller concertado", "Desguace"));
@@ -401,7 +401,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          }
       });
 
-      SpinnerTipoDestino = (Spinner) findViewById(R.id.SpinnerTipoDestino);
+      SpinnerTipoDestino = findViewById(R.id.SpinnerTipoDestino);
       ArrayAdapter<String> spinnerTipoDestinoArrayAdapter = null;
       if (oOrdenOrig.idAseguradora == Aseguradora.ASITUR.intValue()) {
          llObservaciones.setVisibility(View.GONE);
@@ -480,7 +480,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       else if (oOrdenOrig.idAseguradora == Aseguradora.ASITUR.intValue())
          SpinnerTipoDestino.setSelection(getPosTipoEntregaAsitur(oOrdenOrig.tipoEntrega));
 
-      spBase = (Spinner) findViewById(R.id.SpinnerBase);
+      spBase = findViewById(R.id.SpinnerBase);
 
       ArrayAdapter<String> spinnerBases = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ObtenerArrayBases());
       spinnerBases.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -514,7 +514,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       });
       alert = builder.create();
 
-      BotonBuscarBase = (ImageButton) findViewById(R.id.ImageBotonBuscarBase);
+      BotonBuscarBase = findViewById(R.id.ImageBotonBuscarBase);
       BotonBuscarBase.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -522,7 +522,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          }
       });
 
-      BotonBuscarTaller = (ImageButton) findViewById(R.id.ImageBotonBuscarTaller);
+      BotonBuscarTaller = findViewById(R.id.ImageBotonBuscarTaller);
       BotonBuscarTaller.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -530,7 +530,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
          }
       });
 
-      BotonBuscarDireccion = (ImageButton) findViewById(R.id.ImageBotonBuscarDireccion);
+      BotonBuscarDireccion = findViewById(R.id.ImageBotonBuscarDireccion);
       BotonBuscarDireccion.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -542,7 +542,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       if (oOrdenOrig.idAseguradora == Aseguradora.ASITUR.intValue())
          BotonBuscarDireccion.setVisibility(View.GONE);
 
-      BotonCancelar = (Button) findViewById(R.id.BotonCancelar);
+      BotonCancelar = findViewById(R.id.BotonCancelar);
       BotonCancelar.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -557,7 +557,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
       });
 
       // El botón de guardar permanece oculto
-      BotonGuardar = (Button) findViewById(R.id.botonGuardar);
+      BotonGuardar = findViewById(R.id.botonGuardar);
       BotonGuardar.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -571,7 +571,7 @@ public class BuscardireccionActivity extends AppCompatActivityB {
 
       // El botón BotonModificar guarda los datos del destino en la orden y posteriormente solicita
       // la aprobación a la aseguradora
-      BotonModificar = (Button) findViewById(R.id.BotonGuardar);
+      BotonModificar = findViewById(R.id.BotonGuardar);
       BotonModificar.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {

@@ -23,11 +23,11 @@ import java.util.ArrayList;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		rgFiltro = (RadioGroup)findViewById(R.id.RgFiltro);
+		rgFiltro = findViewById(R.id.RgFiltro);
 		rgFiltro.setVisibility(View.VISIBLE);
 
 		// While it is checked, only tipo 0 bases are kept.
-		rbFiltro2 = (RadioButton) findViewById(R.id.rbFiltro2);
+		rbFiltro2 = findViewById(R.id.rbFiltro2);
 
 		rgFiltro.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
