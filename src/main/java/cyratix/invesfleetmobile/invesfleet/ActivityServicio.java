@@ -940,33 +940,33 @@ public class ActivityServicio extends ActivityServicioBase
     @Override
     public boolean onPrepareOptionsMenu(Menu menu)
     {
-        MenuItem item1 = menu.findItem(R.id.item_menuServicio_Editar);
-        MenuItem item2 = menu.findItem(R.id.item_menuServicio_Eliminar);
-        MenuItem item3 = menu.findItem(R.id.item_menuServicio_Guardar);
-        MenuItem item4 = menu.findItem(R.id.item_menuServicio_Cancelar);
+        MenuItem itemEditar = menu.findItem(R.id.item_menuServicio_Editar);
+        MenuItem itemEliminar = menu.findItem(R.id.item_menuServicio_Eliminar);
+        MenuItem itemGuardar = menu.findItem(R.id.item_menuServicio_Guardar);
+        MenuItem itemCancelar = menu.findItem(R.id.item_menuServicio_Cancelar);
 
         // New orders are read-only unless TipoEdicion is CrearServicio. Any TipoEdicion other than
         // EditarServicio, VisualizarServicio or CrearServicio leaves the items as inflated.
         if ((FiltroActual == CommonStatusCodes.ServiciosNuevos) && (TipoEdicion != CommonStatusCodes.CrearServicio))
         {
-            item1.setVisible(false);
-            item2.setVisible(false);
-            item3.setVisible(false);
-            item4.setVisible(false);
+            itemEditar.setVisible(false);
+            itemEliminar.setVisible(false);
+            itemGuardar.setVisible(false);
+            itemCancelar.setVisible(false);
         }
         else if (TipoEdicion == CommonStatusCodes.VisualizarServicio)
         {
-            item1.setVisible(true);
-            item2.setVisible(true);
-            item3.setVisible(false);
-            item4.setVisible(false);
+            itemEditar.setVisible(true);
+            itemEliminar.setVisible(true);
+            itemGuardar.setVisible(false);
+            itemCancelar.setVisible(false);
         }
         else if ((TipoEdicion == CommonStatusCodes.EditarServicio) || (TipoEdicion == CommonStatusCodes.CrearServicio))
         {
-            item1.setVisible(false);
-            item2.setVisible(false);
-            item3.setVisible(true);
-            item4.setVisible(true);
+            itemEditar.setVisible(false);
+            itemEliminar.setVisible(false);
+            itemGuardar.setVisible(true);
+            itemCancelar.setVisible(true);
         }
 
 
