@@ -123,15 +123,15 @@ public class ListaOrdenesFragment   extends ListFragment {
             // success and refresh the tab. 20 and 22 show oResultEnvio.message. 26 opens the
             // detail of ItemSeleccionado. 32, 44/45 and 47/48 check oResultEnvio.errorCode. 46
             // runs the chosen AXA action.
-            if (msg.what == 11) {
+            if (msg.what == InvesFleetService.INICIO_ACTUALIZACION_ORDENES) {
 
 
             } else {
-                if (msg.what == 12) {
+                if (msg.what == InvesFleetService.FIN_ACTUALIZACION_ORDENES) {
 
                     ActualizarLista();
                 } else {
-                    if (msg.what == 19) {
+                    if (msg.what == InvesFleetService.ULTIMO_ENVIO_CORRECTO) {
                         Toast.makeText(getActivity(), "Envío correcto.. ", Toast.LENGTH_LONG).show();
                         ForzarActualizar();
                     } else {
@@ -140,51 +140,51 @@ public class ListaOrdenesFragment   extends ListFragment {
                             ForzarActualizar();
 
                         } else {
-                            if (msg.what == 20) {
+                            if (msg.what == InvesFleetService.ULTIMO_ENVIO_ERRONEO) {
                                 // oResultEnvio is a shared field. The message shown is whatever
                                 // the most recent worker stored before posting.
                                 Toast.makeText(getActivity(), "Error: " + oResultEnvio.message, Toast.LENGTH_LONG).show();
 
                             } else {
-                                if (msg.what == 3) {
+                                if (msg.what == InvesFleetService.TIMER_TICK) {
                                     RefrescarListaOrdenesNuevas();
                                 } else {
-                                    if (msg.what == 21) {
+                                    if (msg.what == InvesFleetService.ULTIMO_ENVIO_ESTADO_CORRECTO) {
                                         Toast.makeText(getActivity(), "Envío correcto.. ", Toast.LENGTH_LONG).show();
                                         ForzarActualizar();
                                     } else {
-                                        if (msg.what == 22) {
+                                        if (msg.what == InvesFleetService.ULTIMO_ENVIO_ESTADO_ERRONEO) {
                                             Toast.makeText(getActivity(), "Error: " + oResultEnvio.message, Toast.LENGTH_LONG).show();
                                         } else {
                                             // 24 and 37 both refresh the tab counters. 37 also
                                             // switches to the Nuevas tab unless it is already
                                             // showing.
-                                            if (msg.what == 24||msg.what == 37) {
+                                            if (msg.what == InvesFleetService.ACTUALIZAR_CONTADORES_TABS_SERVICIO||msg.what == InvesFleetService.ACTUALIZAR_CONTADORES_TABS_SERVICIO_Y_HAY_NUEVAS) {
                                                 ActualizarContadores();
-                                                if (msg.what == 37){
-                                                    if(InvesFleetService.FiltroActual!=14){
+                                                if (msg.what == InvesFleetService.ACTUALIZAR_CONTADORES_TABS_SERVICIO_Y_HAY_NUEVAS){
+                                                    if(InvesFleetService.FiltroActual!=InvesFleetService.NUEVAS){
                                                         BotonNuevas();
                                                     }
 
                                                 }
                                             } else {
-                                                if (msg.what == 25||msg.what == 39) {
+                                                if (msg.what == InvesFleetService.ACTUALIZAR_TAB_ORDENES||msg.what == InvesFleetService.ACTUALIZAR_TAB_ORDENES_SELECCIONAR_NUEVAS) {
                                                     // 39 switches to Nuevas unless it is already the
                                                     // current filter. 25, and 39 while already on
                                                     // Nuevas, reload the current tab.
-                                                    if (msg.what == 39&&(InvesFleetService.FiltroActual!=14)) {
+                                                    if (msg.what == InvesFleetService.ACTUALIZAR_TAB_ORDENES_SELECCIONAR_NUEVAS&&(InvesFleetService.FiltroActual!=InvesFleetService.NUEVAS)) {
                                                         BotonNuevas();
                                                     } else {
                                                         ActualizarTabOrdenesThread();
                                                     }
                                                 } else{
-                                                    if (msg.what == 26) {
+                                                    if (msg.what == InvesFleetService.GET_ORDEN_CORRECTA) {
                                                         VisualizarServicio(ItemSeleccionado);
                                                     } else {
-                                                        if (msg.what == 32) {
+                                                        if (msg.what == InvesFleetService.ELIMINACION_ORDEN) {
                                                             ProcesarEliminacionOrden();
                                                         } else {
-                                                            if (msg.what == 44||msg.what == 45){
+                                                            if (msg.what == InvesFleetService.ENVIADO_TR||msg.what == InvesFleetService.NO_ENVIADO_TR){
                                                                 // Success also sets the local copy of the current
                                                                 // order to estado 50, so the list reflects the
                                                                 // request without a server reload.
@@ -198,7 +198,7 @@ public class ListaOrdenesFragment   extends ListFragment {
 
                                                             }
                                                             else {
-                                                                if (msg.what == 47||msg.what == 48){
+                                                                if (msg.what == InvesFleetService.ENVIADA_CANCELACION||msg.what == InvesFleetService.NO_ENVIADA_CANCELACION){
                                                                     if(oResultEnvio.errorCode==0) {
                                                                         Toast.makeText(getActivity().getApplicationContext(), "Se ha realizado la cancelación de la orden.", Toast.LENGTH_SHORT).show();
 
@@ -208,7 +208,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                                                                     }
                                                                 }
                                                                 else {
-                                                                    if (msg.what == 46) {
+                                                                    if (msg.what == InvesFleetService.PRESENTAR_MENU_AXA) {
                                                                         EjecutarMenuAxa(ItemMenuAxa);
                                                                     }
                                                                 }
@@ -309,7 +309,7 @@ public class ListaOrdenesFragment   extends ListFragment {
      * thread. onTimerTick only posts message 3, so the real work happens in mHandler.
      */
     private void IniciarTimer(int miliSegundos) {
-        timer.scheduleAtFixedRate(new TimerTask(){ public void run() {onTimerTick();}}, miliSegundos, 1000L);
+        timer.scheduleAtFixedRate(new TimerTask(){ public void run() {onTimerTick();}}, miliSegundos, InvesFleetService.INTERVALO_TIMERNUEVAS);
     }
 
 
@@ -326,7 +326,7 @@ public class ListaOrdenesFragment   extends ListFragment {
     }
 
     private void onTimerTick() {
-        mHandler.obtainMessage(3, -1, -1).sendToTarget();
+        mHandler.obtainMessage(InvesFleetService.TIMER_TICK, -1, -1).sendToTarget();
     }
 
     /**
@@ -337,7 +337,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         BtnActivas.setBackgroundColor(getResources().getColor(R.color.FondoAplicacionTranslucido));
         BtnNuevas.setBackgroundColor(getResources().getColor(R.color.fondomenu));
         BtnProgramadas.setBackgroundColor(getResources().getColor(R.color.fondomenu));
-        InvesFleetService.FiltroActual=13;
+        InvesFleetService.FiltroActual=InvesFleetService.ACTIVAS;
         ActualizarTabOrdenesThread();
     }
     public void BotonNuevas(){
@@ -345,7 +345,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         BtnNuevas.setBackgroundColor(getResources().getColor(R.color.FondoAplicacionTranslucido));
         BtnProgramadas.setBackgroundColor(getResources().getColor(R.color.fondomenu));
         ldInicio=new Date();
-        InvesFleetService.FiltroActual=14;
+        InvesFleetService.FiltroActual=InvesFleetService.NUEVAS;
 
         ActualizarTabOrdenesThread();
     }
@@ -354,7 +354,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         BtnActivas.setBackgroundColor(getResources().getColor(R.color.fondomenu));
         BtnNuevas.setBackgroundColor(getResources().getColor(R.color.fondomenu));
         BtnProgramadas.setBackgroundColor(getResources().getColor(R.color.FondoAplicacionTranslucido));
-        InvesFleetService.FiltroActual=15;
+        InvesFleetService.FiltroActual=InvesFleetService.PROGRAMADAS;
         ActualizarTabOrdenesThread();
     }
 
@@ -410,7 +410,7 @@ public class ListaOrdenesFragment   extends ListFragment {
      */
     public void ActualizarLista() {
         if (mContext != null) {
-            if (InvesFleetService.FiltroActual == 14) {
+            if (InvesFleetService.FiltroActual == InvesFleetService.NUEVAS) {
                 if (InvesFleetService.ListaOrdenesNuevas != null) {
                     o_adapter = new OrdenAdapter(mContext, R.layout.ordenes_fragment, InvesFleetService.ListaOrdenesNuevas);
                 }
@@ -419,7 +419,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                 }
             }
             else {
-                if (InvesFleetService.FiltroActual == 15) {
+                if (InvesFleetService.FiltroActual == InvesFleetService.PROGRAMADAS) {
                     if (InvesFleetService.ListaOrdenesProgramadas != null) {
                         o_adapter = new OrdenAdapter(mContext, R.layout.ordenes_fragment, InvesFleetService.ListaOrdenesProgramadas);
                     }
@@ -466,15 +466,15 @@ public class ListaOrdenesFragment   extends ListFragment {
      */
     public void actOrden(int Posicion) {
         Object oTmp= new Object();
-        if(InvesFleetService.FiltroActual==13){
+        if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS){
             oTmp=(Object)InvesFleetService.ListaOrdenesActivas[Posicion];
         }
         else{
-            if(InvesFleetService.FiltroActual==15){
+            if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS){
                 oTmp=(Object)InvesFleetService.ListaOrdenesProgramadas[Posicion];
             }
             else {
-                if(InvesFleetService.FiltroActual==14) {
+                if(InvesFleetService.FiltroActual==InvesFleetService.NUEVAS) {
                     oTmp = (Object) InvesFleetService.ListaOrdenesNuevas[Posicion];
                 }
             }
@@ -510,24 +510,24 @@ public class ListaOrdenesFragment   extends ListFragment {
                 }
                 // The refreshed order replaces the list entry in place before message 26 opens the
                 // detail screen. The screen therefore shows the fetched data.
-                if(InvesFleetService.FiltroActual==13){
+                if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS){
                     InvesFleetService.ListaOrdenesActivas[Posicion]=oOrdenAct;
                 }
                 else{
-                    if(InvesFleetService.FiltroActual==15){
+                    if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS){
                         InvesFleetService.ListaOrdenesProgramadas[Posicion]=oOrdenAct;
                     }
                     else {
-                        if(InvesFleetService.FiltroActual==14) {
+                        if(InvesFleetService.FiltroActual==InvesFleetService.NUEVAS) {
                             InvesFleetService.ListaOrdenesNuevas[Posicion]=oOrdenAct;
                         }
                     }
                 }
-                mHandler.obtainMessage(26, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.GET_ORDEN_CORRECTA, -1, -1).sendToTarget();
             }
             else
             {
-                mHandler.obtainMessage(22, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ESTADO_ERRONEO, -1, -1).sendToTarget();
             }
         }
     }
@@ -551,7 +551,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         }
         intent.putExtra("Position", Posicion);
         intent.putExtra("FiltroActual", InvesFleetService.FiltroActual);
-        startActivityForResult(intent, 17);
+        startActivityForResult(intent, InvesFleetService.ACTIVITY_SERVICIO);
 
     }
     @Override
@@ -604,7 +604,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                                                     int id) {
                                     if (ItemMenuAxa != -1) {
                                         dialog.dismiss();
-                                        mHandler.obtainMessage(46, -1, -1).sendToTarget();
+                                        mHandler.obtainMessage(InvesFleetService.PRESENTAR_MENU_AXA, -1, -1).sendToTarget();
                                     }
                                 }
                             })
@@ -703,9 +703,9 @@ public class ListaOrdenesFragment   extends ListFragment {
                     if (col != null) {
                         oResultEnvio = new ResultEnvio(col);
                         if (oResultEnvio.errorCode == 0) {
-                            mHandler.obtainMessage(47, -1, -1).sendToTarget();
+                            mHandler.obtainMessage(InvesFleetService.ENVIADA_CANCELACION, -1, -1).sendToTarget();
                         } else {
-                            mHandler.obtainMessage(48, -1, -1).sendToTarget();
+                            mHandler.obtainMessage(InvesFleetService.NO_ENVIADA_CANCELACION, -1, -1).sendToTarget();
                         }
                     }
                 }
@@ -774,9 +774,9 @@ public class ListaOrdenesFragment   extends ListFragment {
                     if (col != null) {
                         oResultEnvio = new ResultEnvio(col);
                         if (oResultEnvio.errorCode == 0) {
-                            mHandler.obtainMessage(44, -1, -1).sendToTarget();
+                            mHandler.obtainMessage(InvesFleetService.ENVIADO_TR, -1, -1).sendToTarget();
                         } else {
-                            mHandler.obtainMessage(45, -1, -1).sendToTarget();
+                            mHandler.obtainMessage(InvesFleetService.NO_ENVIADO_TR, -1, -1).sendToTarget();
                         }
                     }
                 }
@@ -800,11 +800,11 @@ public class ListaOrdenesFragment   extends ListFragment {
         }
         // The copy is written back at liPosicionOrdenActual only on Programadas (15) and Activas
         // (13). These are the tabs on which ObtenerOrden sets that position.
-        if(InvesFleetService.FiltroActual==15){
+        if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS){
             InvesFleetService.ListaOrdenesProgramadas[liPosicionOrdenActual]=InvesFleetService.OrdenActual;
         }
         else{
-            if(InvesFleetService.FiltroActual==13){
+            if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS){
                 InvesFleetService.ListaOrdenesActivas[liPosicionOrdenActual]=InvesFleetService.OrdenActual;
             }
         }
@@ -868,11 +868,11 @@ public class ListaOrdenesFragment   extends ListFragment {
                 oResultEnvio=new ResultEnvio(col);
                 if(oResultEnvio.errorCode==0){
                     OrdenIdDemora=oOrden.ordenId;
-                    mHandler.obtainMessage(19, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_CORRECTO, -1, -1).sendToTarget();
                 }
                 else
                 {
-                    mHandler.obtainMessage(20, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ERRONEO, -1, -1).sendToTarget();
                 }
             }
         }
@@ -885,13 +885,13 @@ public class ListaOrdenesFragment   extends ListFragment {
     public void ObtenerOrden(View v) {
         Object mOrden=null;
         int position = getListView().getPositionForView(v);
-        if(InvesFleetService.FiltroActual==15){
+        if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS){
             if(InvesFleetService.ListaOrdenesProgramadas!=null) {
                 mOrden = InvesFleetService.ListaOrdenesProgramadas[position];
             }
         }
         else{
-            if(InvesFleetService.FiltroActual==13){
+            if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS){
                 if(InvesFleetService.ListaOrdenesActivas!=null) {
                     mOrden = InvesFleetService.ListaOrdenesActivas[position];
                 }
@@ -974,11 +974,11 @@ public class ListaOrdenesFragment   extends ListFragment {
             if (col != null) {
                 oResultEnvio=new ResultEnvio(col);
                 if(oResultEnvio.errorCode==0){
-                    mHandler.obtainMessage(21, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ESTADO_CORRECTO, -1, -1).sendToTarget();
                 }
                 else
                 {
-                    mHandler.obtainMessage(22, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ESTADO_ERRONEO, -1, -1).sendToTarget();
                 }
             }
         }
@@ -1103,7 +1103,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                 // ProcesarEliminacionOrden decides between success and error from errorCode.
                 oResultEnvio= InvesFleetService.EliminarOrden(pOrdenId);
                 DialogoPropio.dismiss();
-                mHandler.obtainMessage(32, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.ELIMINACION_ORDEN, -1, -1).sendToTarget();
             }
         };
         thread.start();
@@ -1198,11 +1198,11 @@ public class ListaOrdenesFragment   extends ListFragment {
             if (col != null) {
                 oResultEnvio=new ResultEnvio(col);
                 if(oResultEnvio.errorCode==0){
-                    mHandler.obtainMessage(19, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_CORRECTO, -1, -1).sendToTarget();
                 }
                 else
                 {
-                    mHandler.obtainMessage(20, -1, -1).sendToTarget();
+                    mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ERRONEO, -1, -1).sendToTarget();
                 }
             }
         }
@@ -1216,12 +1216,12 @@ public class ListaOrdenesFragment   extends ListFragment {
         orden mOrden=new orden();
         // Only Activas (13) and Programadas (15) supply an id. On other filters the selection
         // screen is opened with an empty "OrdenId".
-        if(InvesFleetService.FiltroActual==13) {
+        if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS) {
             mOrden = (orden) InvesFleetService.ListaOrdenesActivas[position];
             ordenId = mOrden.ordenId.trim();
         }
         else {
-            if(InvesFleetService.FiltroActual==15) {
+            if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS) {
                 mOrden = (orden) InvesFleetService.ListaOrdenesProgramadas[position];
                 ordenId = mOrden.ordenId.trim();
             }
@@ -1232,7 +1232,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         intent.putExtra("OrdenId",ordenId);
         // Request code 18 is matched in onActivityResult to reload the tab after a successful
         // assignment.
-        startActivityForResult(intent, 18);
+        startActivityForResult(intent, InvesFleetService.ACTIVITY_SELECCION_VEHICULO_CHOFER);
 
     }
 
@@ -1302,7 +1302,7 @@ public class ListaOrdenesFragment   extends ListFragment {
      * SegundosRefresh ticks, for example every 60 seconds.
      */
     public void RefrescarListaOrdenesNuevas(){
-        if (InvesFleetService.FiltroActual==14&&InvesFleetService.NroNuevasConTiempo!=0){
+        if (InvesFleetService.FiltroActual==InvesFleetService.NUEVAS&&InvesFleetService.NroNuevasConTiempo!=0){
             if(o_adapter!=null){
                 o_adapter.notifyDataSetChanged();
             }
@@ -1351,7 +1351,7 @@ public class ListaOrdenesFragment   extends ListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 18 ) {
+            if (requestCode == InvesFleetService.ACTIVITY_SELECCION_VEHICULO_CHOFER ) {
                 ActualizarTabOrdenesThread();
             }
         }
@@ -1500,7 +1500,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                     public void onClick(View v) {
                         // ObtenerOrden only resolves orders on the Activas (13) and Programadas
                         // (15) tabs. The AXA menu is therefore not offered on Nuevas (14).
-                        if(InvesFleetService.FiltroActual!=14){
+                        if(InvesFleetService.FiltroActual!=InvesFleetService.NUEVAS){
                             ObtenerOrden(v);
                             MostrarMenuAxa();
                         }
@@ -1514,7 +1514,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                     public void onClick(View v) {
                         // The same button accepts a company offer on the Nuevas tab and opens
                         // vehicle/driver assignment on the other tabs.
-                        if(InvesFleetService.FiltroActual==14) {
+                        if(InvesFleetService.FiltroActual==InvesFleetService.NUEVAS) {
                             AceptarOrdenCompania(v);
                         }
                         else{
@@ -1636,7 +1636,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                 }
 
                 // Estado
-                if(InvesFleetService.FiltroActual==14) {
+                if(InvesFleetService.FiltroActual==InvesFleetService.NUEVAS) {
                     lineaEstadoLiteral.setText(o.ObtenerLiteralTipoAsignacion(o.estadoAsignacion));
                     // Result compared with 0 below: positive keeps the countdown buttons, negative
                     // means the deadline has passed. The number is appended to the Aceptar label,
