@@ -652,7 +652,7 @@ public class InvesFleetService extends Service  {
                        // it began.
                        ActualizacionEnCurso = false;
                        InicializarTimer();
-                       IniciarTimer(10000);
+                       IniciarTimer(INTERVALO_POSICIONES);
                     }
 	            }.start();
 	            
@@ -1075,7 +1075,7 @@ public class InvesFleetService extends Service  {
 		            DetenerTimer();
 		            ProcesarTimer();
 		            InicializarTimer();
-		            IniciarTimer(10000);                          
+		            IniciarTimer(INTERVALO_POSICIONES);                          
 		        }
 			}
 	        else

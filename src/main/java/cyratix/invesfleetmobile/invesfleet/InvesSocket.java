@@ -90,12 +90,12 @@ class InvesSocket extends Thread {
 			if (Conectado)
 			{
 				InvesFleetService.SocketConectado = true;
-				jHandler.obtainMessage(35, -1, -1).sendToTarget();
+				jHandler.obtainMessage(InvesFleetService.SOCKET_CONECTADO, -1, -1).sendToTarget();
 			}
 			else
 			{
 				InvesFleetService.SocketConectado = false;
-				jHandler.obtainMessage(36, -1, -1).sendToTarget();
+				jHandler.obtainMessage(InvesFleetService.SOCKET_DESCONECTADO, -1, -1).sendToTarget();
 			}
 		}
 		catch(Exception ex)
@@ -159,7 +159,7 @@ class InvesSocket extends Thread {
 							Conectado = true;
 							UltimaContestada = true;
 							CambiarEstado(true);
-							jHandler.obtainMessage(0, -1, -1).sendToTarget();
+							jHandler.obtainMessage(InvesFleetService.HAY_MENSAJES_PENDIENTES, -1, -1).sendToTarget();
 						}
 						else if (result.contains("#OK"))
 						{

@@ -205,9 +205,9 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
             // errorCode 0 counts as success (message 19). Any other value sends 20, which shows
             // the server's message.
             if ( oResultEnvio.errorCode == 0 )
-                mHandler.obtainMessage(19, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_CORRECTO, -1, -1).sendToTarget();
             else
-                mHandler.obtainMessage(20, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ERRONEO, -1, -1).sendToTarget();
         }
 
 
@@ -223,18 +223,18 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
         @Override
         public void handleMessage(Message msg) {
 
-           if ( msg.what == 4 ) {
+           if ( msg.what == InvesFleetService.INICIO_ACTUALIZACION ) {
             }
-            else if(msg.what == 5) {
+            else if(msg.what == InvesFleetService.FIN_ACTUALIZACION) {
 
                 ActualizarVista();
 
-            } else if(msg.what == 19) {
+            } else if(msg.what == InvesFleetService.ULTIMO_ENVIO_CORRECTO) {
 
                 Toast.makeText( getActivity()  , "Asignación realizada.. ", Toast.LENGTH_LONG).show();
                 Salir();
 
-            } else if(msg.what == 20) {
+            } else if(msg.what == InvesFleetService.ULTIMO_ENVIO_ERRONEO) {
 
                 Toast.makeText( getActivity()  , "Error: " + oResultEnvio.message , Toast.LENGTH_LONG).show();
 

@@ -230,16 +230,16 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
           switch (msg.what)
           {
 
-          case 4:
+          case InvesFleetService.INICIO_ACTUALIZACION:
              break;
-          case 5:
+          case InvesFleetService.FIN_ACTUALIZACION:
          	 ActualizarVista();
              break;
-          case 19:
+          case InvesFleetService.ULTIMO_ENVIO_CORRECTO:
          	 Toast.makeText(getActivity(), "Asignación realizada.. ", Toast.LENGTH_LONG).show();
          	 Salir();
              break;
-          case 20:
+          case InvesFleetService.ULTIMO_ENVIO_ERRONEO:
         	 Toast.makeText(getActivity(), "Error: " + oResultEnvio.message, Toast.LENGTH_LONG).show();
 
                break;
@@ -295,12 +295,12 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
 				if (oResultEnvio.errorCode==0)
 				{
 					//Asignación correcta: avisar y salir de la ventana
-					mHandler.obtainMessage(19, -1, -1).sendToTarget();
+					mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_CORRECTO, -1, -1).sendToTarget();
 				}
 				else
 				{
 					//Error en la asignación
-					mHandler.obtainMessage(20, -1, -1).sendToTarget();
+					mHandler.obtainMessage(InvesFleetService.ULTIMO_ENVIO_ERRONEO, -1, -1).sendToTarget();
 				}
 			}
 		}

@@ -440,9 +440,9 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case InvesFleetService.INICIO_ACTUALIZACION:
                     break;
-                case 5:
+                case InvesFleetService.FIN_ACTUALIZACION:
                     // Message 5 rebuilds the markers and the right-hand list. Only the first load
                     // with the map delivered also frames all vehicles. The flag is then cleared,
                     // so later refreshes do not move the camera the user has set.
@@ -453,10 +453,10 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                     }
                     break;
                 // VehiculoSeleccionado is used as an index into both ListaVehiculos and Markers.
-                case 9:
+                case InvesFleetService.SELECCION_VEHICULO:
                     CentrarVehiculoEnMapa(InvesFleetService.VehiculoSeleccionado);
                     break;
-                case 10:
+                case InvesFleetService.CENTRAR_TODOS_LOS_VEHICULOS:
                     CentrarTodosVehiculosEnMapa();
                     break;
             }

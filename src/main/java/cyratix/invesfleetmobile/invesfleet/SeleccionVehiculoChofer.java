@@ -97,7 +97,7 @@ public class SeleccionVehiculoChofer extends AppCompatActivity implements Action
         new Thread() {
             public void run() {
                 // mHandler handles only message 5, so this 4 has no effect here.
-                mHandler.obtainMessage(4, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.INICIO_ACTUALIZACION, -1, -1).sendToTarget();
 
                 ActualizarLista(0);
                 ActualizarLista(1);
@@ -106,7 +106,7 @@ public class SeleccionVehiculoChofer extends AppCompatActivity implements Action
 
                 // Message 5 is sent only after both lists are stored. mHandler then forwards it to
                 // each fragment handler that is registered.
-                mHandler.obtainMessage(5, -1, -1).sendToTarget();
+                mHandler.obtainMessage(InvesFleetService.FIN_ACTUALIZACION, -1, -1).sendToTarget();
             }
         }.start();
     }
@@ -118,7 +118,7 @@ public class SeleccionVehiculoChofer extends AppCompatActivity implements Action
     //Tipolista: 0=Vehiculo 1=Chofer
     {
         if(HandlerVehiculo!=null)
-            HandlerVehiculo.obtainMessage(4, -1, -1).sendToTarget();
+            HandlerVehiculo.obtainMessage(InvesFleetService.INICIO_ACTUALIZACION, -1, -1).sendToTarget();
         String s=InvesFleetService.mWsCall.listarVehiculosPrioritariosCalls(lsOrdenId, TipoLista);
 
         // When the response is empty or fails to parse, the previous array is kept and only the
@@ -222,11 +222,11 @@ public class SeleccionVehiculoChofer extends AppCompatActivity implements Action
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 5:
+                case InvesFleetService.FIN_ACTUALIZACION:
                     if(HandlerVehiculo!=null)
-                        HandlerVehiculo.obtainMessage(5, -1, -1).sendToTarget();
+                        HandlerVehiculo.obtainMessage(InvesFleetService.FIN_ACTUALIZACION, -1, -1).sendToTarget();
                     if(HandlerChofer!=null)
-                        HandlerChofer.obtainMessage(5, -1, -1).sendToTarget();
+                        HandlerChofer.obtainMessage(InvesFleetService.FIN_ACTUALIZACION, -1, -1).sendToTarget();
                     break;
             }
         }
