@@ -1,5 +1,6 @@
 package cyratix.invesfleetmobile.invesfleet;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -144,8 +145,7 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
 
         ForzarActualizar();
 
-        // -1 is RESULT_OK, returned with the activity's original intent.
-        getActivity().setResult(-1, intent);
+        getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
 
     }

@@ -1,5 +1,6 @@
 package cyratix.invesfleetmobile.invesfleet;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -202,8 +203,7 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
 	public void Salir()
 	{
 		ForzarActualizar();
-		// -1 is Activity.RESULT_OK.
-		getActivity().setResult(-1, intent);
+		getActivity().setResult(Activity.RESULT_OK, intent);
 		getActivity().finish();
 	}
 	
