@@ -697,7 +697,7 @@ public class InvesFleetService extends Service  {
 						CambioEstado = ComprobarSonidoCambioEstado(objOrden);
 					}
 					if(!CambioProg){
-						CambioProg = ComprobarSonidoCambioCambioProgramada(objOrden);
+						CambioProg = ComprobarSonidoCambioProgramada(objOrden);
 					}
 
  					//Verificar demoras
@@ -805,7 +805,7 @@ public class InvesFleetService extends Service  {
 	    }
 	    
 	    //Comprueba si debe sonar el aviso por pasar una orden de programada a normal
-		public static boolean ComprobarSonidoCambioCambioProgramada(ordenActive objOrden)
+		public static boolean ComprobarSonidoCambioProgramada(ordenActive objOrden)
 		{
 			boolean CambioProg=false;
 			if(listaordenActiveAnt != null){

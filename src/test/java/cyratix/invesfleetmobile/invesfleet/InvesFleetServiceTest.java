@@ -133,14 +133,14 @@ public class InvesFleetServiceTest {
         assertTrue(InvesFleetService.ComprobarSonidoCambioEstado(orden("a1", 100, 10, true, hoy)));
         assertFalse(InvesFleetService.ComprobarSonidoCambioEstado(orden("a1", 100, 50, true, hoy)));
         assertFalse("no earlier state", InvesFleetService.ComprobarSonidoCambioEstado(otra));
-        assertTrue(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+        assertTrue(InvesFleetService.ComprobarSonidoCambioProgramada(aceptada));
 
         // With the settings' defaults: no state sounds, leaving "programada" does, entering it does not.
         InvesFleetService.mConfigSonidos = new ConfigSonidos(RuntimeEnvironment.getApplication());
         assertFalse(InvesFleetService.ComprobarSonidoCambioEstado(aceptada));
-        assertTrue(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+        assertTrue(InvesFleetService.ComprobarSonidoCambioProgramada(aceptada));
         InvesFleetService.listaordenActiveAnt = new ordenActive[] {aceptada};
-        assertFalse(InvesFleetService.ComprobarSonidoCambioCambioProgramada(enPrograma));
+        assertFalse(InvesFleetService.ComprobarSonidoCambioProgramada(enPrograma));
 
         // Switched: "aceptado" sounds, the scheduled orders do not.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -148,7 +148,7 @@ public class InvesFleetServiceTest {
         InvesFleetService.mConfigSonidos = new ConfigSonidos(RuntimeEnvironment.getApplication());
         InvesFleetService.listaordenActiveAnt = new ordenActive[] {antes};
         assertTrue(InvesFleetService.ComprobarSonidoCambioEstado(aceptada));
-        assertFalse(InvesFleetService.ComprobarSonidoCambioCambioProgramada(aceptada));
+        assertFalse(InvesFleetService.ComprobarSonidoCambioProgramada(aceptada));
     }
 
     @Test
