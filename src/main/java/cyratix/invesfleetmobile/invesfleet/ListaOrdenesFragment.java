@@ -467,15 +467,15 @@ public class ListaOrdenesFragment   extends ListFragment {
     public void actOrden(int Posicion) {
         Object oTmp= new Object();
         if(InvesFleetService.FiltroActual==InvesFleetService.ACTIVAS){
-            oTmp=(Object)InvesFleetService.ListaOrdenesActivas[Posicion];
+            oTmp=InvesFleetService.ListaOrdenesActivas[Posicion];
         }
         else{
             if(InvesFleetService.FiltroActual==InvesFleetService.PROGRAMADAS){
-                oTmp=(Object)InvesFleetService.ListaOrdenesProgramadas[Posicion];
+                oTmp=InvesFleetService.ListaOrdenesProgramadas[Posicion];
             }
             else {
                 if(InvesFleetService.FiltroActual==InvesFleetService.NUEVAS) {
-                    oTmp = (Object) InvesFleetService.ListaOrdenesNuevas[Posicion];
+                    oTmp = InvesFleetService.ListaOrdenesNuevas[Posicion];
                 }
             }
         }
@@ -1423,7 +1423,7 @@ public class ListaOrdenesFragment   extends ListFragment {
 
                 //Rellenamos los Datos
                 //Color de la franja lateral según estado
-                int Estado=Integer.valueOf(o.estado);
+                int Estado=o.estado;
                 // The side strip colour comes from estadoOperario, then colorEstado, using
                 // selectedColor. If either lookup returns null, the strip keeps whatever colour
                 // the recycled view already had.

@@ -102,7 +102,7 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
                 v = vi.inflate(R.layout.linealistaseleccion_colaborador, null);
             }
             // A null entry leaves the row exactly as it was inflated or recycled.
-            final VehiculoPrioritario o = (VehiculoPrioritario) items[position];
+            final VehiculoPrioritario o = items[position];
             if (o != null) {
                 final LinearLayout _Datos = (LinearLayout)v.findViewById(R.id.Datos);
                 final TextView lblVehiculo = (TextView)v.findViewById(R.id.LineaListaVehiculosVehiculo);
