@@ -166,8 +166,7 @@ public class DetalleVehiculo extends AppCompatActivity {
         }
         // For example, speed 45 is shown as "45 Kms./Hora".
         TxtVelocidad.setText(String.valueOf(pUbicacionVehiculo.velocidad) + " Kms./Hora");
-        String lbDireccion = LibVarios.ObtenerDireccion(pUbicacionVehiculo);
-        TxtDireccion.setText(lbDireccion);
+        TxtDireccion.setText(LibVarios.ObtenerDireccion(pUbicacionVehiculo));
     }
 
     //Manejador de eventos de barra de menu

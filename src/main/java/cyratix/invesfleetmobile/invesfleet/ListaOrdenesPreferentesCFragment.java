@@ -271,10 +271,9 @@ public class ListaOrdenesPreferentesCFragment extends Fragment {
 	
 	public void SeleccionarOrden(View v)
 	{
-		ListView list = lv;
 		// The row is found from the tapped button, so the array must be unchanged since that row
 		// was drawn.
-		int row = list.getPositionForView(v);
+		int row = lv.getPositionForView(v);
 		VehiculoPrioritario oVehiculoPrioritario = SeleccionVehiculoChofer.ListaVehiculoPrioritarioC[row];
 		// Mode 1 assigns by operator: the operator id is given and the fleet id is empty.
 		String TextoRetorno = InvesFleetService.mWsCall.asignarVehiculoOrdenCalls(SeleccionVehiculoChofer.lsOrdenId, 1, "", oVehiculoPrioritario.idOperario);

@@ -272,10 +272,9 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
 	
 	public void SeleccionarOrden(View v)
 	{
-		ListView list = lv;
 		// The row is found from the tapped button, so the array must be unchanged since that row
 		// was drawn.
-		int row = list.getPositionForView(v);
+		int row = lv.getPositionForView(v);
 		VehiculoPrioritario oVehiculoPrioritario = SeleccionVehiculoChofer.ListaVehiculoPrioritarioG[row];
 		// Mode 0 assigns by fleet: the fleet id is given and the operator id is empty.
 		String TextoRetorno = InvesFleetService.mWsCall.asignarVehiculoOrdenCalls(SeleccionVehiculoChofer.lsOrdenId, 0, oVehiculoPrioritario.idFlota, "");

@@ -161,10 +161,8 @@ public class Notificaciones {
         } else {
             b.setSound(null);
         }
-        long[] v;
         // Vibration pattern: wait 1000 ms, vibrate 500 ms, then pause 1000 ms.
-        v= new long[]{1000, 500, 1000};
-        b.setVibrate(v);
+        b.setVibrate(new long[]{1000, 500, 1000});
         } else {
             b.setGroup("IdCanal");
             b.setGroupSummary(true);
