@@ -1019,9 +1019,9 @@ public class ListaOrdenesFragment   extends ListFragment {
                         // The chosen position is persisted only on "Aceptar"; cancelling keeps the
                         // previous one.
                         InvesFleetService.UltimaPosicionTiempoDemora = UltimaPosicionTiempoDemora;
-                        String hoursStr = TiemposDemora[UltimaPosicionTiempoDemora];
-                        if (hoursStr != null && hoursStr.length() != 0) {
-                            int tiempo = Integer.parseInt(String.valueOf(hoursStr));
+                        String minutosStr = TiemposDemora[UltimaPosicionTiempoDemora];
+                        if (minutosStr != null && minutosStr.length() != 0) {
+                            int tiempo = Integer.parseInt(String.valueOf(minutosStr));
                             if (tiempo <= 0) {
                                 Toast.makeText(
                                         getActivity(),
