@@ -1021,7 +1021,7 @@ public class ListaOrdenesFragment   extends ListFragment {
                         InvesFleetService.UltimaPosicionTiempoDemora = UltimaPosicionTiempoDemora;
                         String minutosStr = TiemposDemora[UltimaPosicionTiempoDemora];
                         if (minutosStr != null && minutosStr.length() != 0) {
-                            int tiempo = Integer.parseInt(String.valueOf(minutosStr));
+                            int tiempo = Integer.parseInt(minutosStr);
                             if (tiempo <= 0) {
                                 Toast.makeText(
                                         getActivity(),
