@@ -103,15 +103,15 @@ public class GesTablasCalls
 			{
 				public void run()
 				{
-					// Handler message 16 is sent before the tables load and 8 after, even if
-					// ActTablas throws.
-					gHandler.obtainMessage(16, -1,-1).sendToTarget();
+					// The start message is sent before the tables load and the end message after,
+					// even if ActTablas throws.
+					gHandler.obtainMessage(InvesFleetService.INICIO_ACUTALIZACION_TABLAS, -1,-1).sendToTarget();
 					try {ActTablas(ForzarActualizar);}
 					catch (Exception e){e.printStackTrace();}
 
 					ComprobandoTablas = false;
 					if(Dialogo!=null)Dialogo.dismiss();
-					gHandler.obtainMessage(8, -1,-1).sendToTarget();
+					gHandler.obtainMessage(InvesFleetService.FIN_ACUTALIZACION_TABLAS, -1,-1).sendToTarget();
 				}
 			};
 			nThr.start();
@@ -135,8 +135,8 @@ public class GesTablasCalls
 		ComprobarListaRechazoAseguradora(pForzar);
 		ComprobarTipoFlota(pForzar);
 		ComprobarTipoSubFlota(pForzar);
-		// Provinces load asynchronously, so TablasComprobadas becomes true and message 8 can be
-		// sent before ListProvincia is filled.
+		// Provinces load asynchronously, so TablasComprobadas becomes true and the end message can
+		// be sent before ListProvincia is filled.
 		ComprobarProvincia(pForzar);
 
 		TablasComprobadas = true;
