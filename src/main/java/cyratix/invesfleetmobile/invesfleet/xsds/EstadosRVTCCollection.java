@@ -32,12 +32,12 @@ public class EstadosRVTCCollection {
         ArrayList<EstadosRVTC> mValues = new ArrayList<EstadosRVTC>();
         App mApp = new App();
 
-        mValues.add(new EstadosRVTC(0, _Context.getString(R.string.rVtcNoComunicar), R.color.FomentoPendiente, R.color.Blanco));
-        mValues.add(new EstadosRVTC(1, _Context.getString(R.string.rVtcPteComunicacion), R.color.FomentoPendiente, R.color.Blanco));
-        mValues.add(new EstadosRVTC(2, _Context.getString(R.string.rVtcComunicado), R.color.FomentoComunicado, R.color.Blanco));
-        mValues.add(new EstadosRVTC(3, _Context.getString(R.string.rVtcConfirmado), R.color.FomentoConfirmado, R.color.Negro));
-        mValues.add(new EstadosRVTC(4, _Context.getString(R.string.rVtcAnulado), R.color.FomentoAnulado, R.color.Blanco));
-        mValues.add(new EstadosRVTC(5, _Context.getString(R.string.rVtcErrorcomunicacion), R.color.FomentoErrorComunicacion, R.color.Blanco));
+        mValues.add(new EstadosRVTC(EstadosRVTC.NoComunicar, _Context.getString(R.string.rVtcNoComunicar), R.color.FomentoPendiente, R.color.Blanco));
+        mValues.add(new EstadosRVTC(EstadosRVTC.PendienteComunicacion, _Context.getString(R.string.rVtcPteComunicacion), R.color.FomentoPendiente, R.color.Blanco));
+        mValues.add(new EstadosRVTC(EstadosRVTC.Comunicado, _Context.getString(R.string.rVtcComunicado), R.color.FomentoComunicado, R.color.Blanco));
+        mValues.add(new EstadosRVTC(EstadosRVTC.Confirmado, _Context.getString(R.string.rVtcConfirmado), R.color.FomentoConfirmado, R.color.Negro));
+        mValues.add(new EstadosRVTC(EstadosRVTC.Anulado, _Context.getString(R.string.rVtcAnulado), R.color.FomentoAnulado, R.color.Blanco));
+        mValues.add(new EstadosRVTC(EstadosRVTC.ErrorComunicacion, _Context.getString(R.string.rVtcErrorcomunicacion), R.color.FomentoErrorComunicacion, R.color.Blanco));
 
         return mValues;
     }

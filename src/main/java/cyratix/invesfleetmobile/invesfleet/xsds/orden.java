@@ -172,8 +172,7 @@ public class orden implements Serializable {
 	 */
 	public String ObtenerLiteralTipoAsignacion(int tipoAsig)
 	{
-		// 0 equals ESTADOASIGNACIONORDEN_PENDIENTE_ACEPTACION.
-		if (tipoAsig == 0) return "Pte.Aceptacion";
+		if (tipoAsig == ESTADOASIGNACIONORDEN_PENDIENTE_ACEPTACION) return "Pte.Aceptacion";
 		if (tipoAsig == ESTADOASIGNACIONORDEN_ACEPTADO) return "Aceptado";
 		if (tipoAsig == ESTADOASIGNACIONORDEN_RECHAZADO) return "Rechazado";
 		if (tipoAsig == ESTADOASIGNACIONORDEN_RECHAZADO_TIMEOUT) return "Rechazado(Plazo agotado)";
