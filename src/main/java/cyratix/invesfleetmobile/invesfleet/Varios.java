@@ -83,7 +83,7 @@ public class Varios {
     {
     	// The difference is in whole seconds, and a negative one is clamped to 0, which renders as
     	// " ".
-    	long segundosin=(long) (DFecha2.getTime()-DFecha1.getTime())/1000;
+    	long segundosin=(DFecha2.getTime()-DFecha1.getTime())/1000;
     	
     	if (segundosin<0) { segundosin=0; }
     	

@@ -41,7 +41,7 @@ public class colorEstado {
 			mlcolorEstados = new colorEstado[jSONArray.length()];
 			for (int i = 0; i < jSONArray.length(); i++) {
 				// An element that is not a JSON object leaves a null slot at index i.
-				try {mlcolorEstados[i] =  new colorEstado((JSONObject) jSONArray.getJSONObject(i));} catch (JSONException e) {}
+				try {mlcolorEstados[i] =  new colorEstado(jSONArray.getJSONObject(i));} catch (JSONException e) {}
 			}
 		}
 		return mlcolorEstados;

@@ -30,7 +30,7 @@ public class estadoOperario {
 		if (jSONArray.length() != 0) {
 			mleOperarios = new estadoOperario[jSONArray.length()];
 			for (int i = 0; i<jSONArray.length();i++) {
-				try {mleOperarios[i] =  new estadoOperario((JSONObject) jSONArray.getJSONObject(i));} catch (JSONException e) {}
+				try {mleOperarios[i] =  new estadoOperario(jSONArray.getJSONObject(i));} catch (JSONException e) {}
 			}
 		}
 		return mleOperarios;

@@ -157,8 +157,8 @@ public class orden implements Serializable {
 		try {idFlota = obj.getString("idFlota");} catch (JSONException e) {}
 		try {observacionesOp = obj.getString("observacionesOp");} catch (JSONException e) {}
 		// If the nested object is missing, the address stays null, so check it before use.
-		try {direccionRecogida =  new tipoDireccion((JSONObject) obj.getJSONObject("direccionRecogida"));} catch (JSONException e) {}
-		try {direccionEntrega =  new tipoDireccion((JSONObject) obj.getJSONObject("direccionEntrega"));} catch (JSONException e) {}
+		try {direccionRecogida =  new tipoDireccion(obj.getJSONObject("direccionRecogida"));} catch (JSONException e) {}
+		try {direccionEntrega =  new tipoDireccion(obj.getJSONObject("direccionEntrega"));} catch (JSONException e) {}
 		// Narrowed from double to float, which keeps about 7 significant digits: 1234.56789
 		// becomes about 1234.568.
 		try {baseImponible = (float) obj.getDouble("baseImponible");} catch (JSONException e) {}

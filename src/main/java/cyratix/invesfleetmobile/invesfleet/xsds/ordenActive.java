@@ -74,7 +74,7 @@ public class ordenActive {
 		if (jSONArray.length() != 0) {
 			mlordenes = new ordenActive[jSONArray.length()];
 			for (int i = 0; i < jSONArray.length(); i++) {
-				try {mlordenes[i] =  new ordenActive((JSONObject) jSONArray.getJSONObject(i));} catch (JSONException e) {}
+				try {mlordenes[i] =  new ordenActive(jSONArray.getJSONObject(i));} catch (JSONException e) {}
 			}
 		}
 		return mlordenes;

@@ -95,7 +95,7 @@ public class ordenGru extends orden implements Serializable {
 		if (jSONArray.length() != 0) {
 			ordenGrulist = new ordenGru[jSONArray.length()];
 			for (int i = 0; i < jSONArray.length(); i++) {
-				try {ordenGrulist[i] =  new ordenGru((JSONObject) jSONArray.getJSONObject(i));} catch (JSONException e) {}
+				try {ordenGrulist[i] =  new ordenGru(jSONArray.getJSONObject(i));} catch (JSONException e) {}
 			}
 		}
 		return ordenGrulist;
