@@ -66,7 +66,7 @@ public class WsCall {
 		NAMESPACE = oConfig.NameSpace;
 	}
 
-	 public JSONObject getActiveDataP(String idCompany, boolean orders, boolean fleet, boolean operatorsl, boolean messages, boolean alarms, boolean notifications)
+	 public JSONObject getActiveDataP(String idCompany, boolean orders, boolean fleet, boolean operators, boolean messages, boolean alarms, boolean notifications)
     {
 		 String ACTION_NAME = "getActiveDataPJSON";
         SoapObject request =    new SoapObject(NAMESPACE,ACTION_NAME);
@@ -75,7 +75,7 @@ public class WsCall {
         request.addProperty("idCompany", idCompany);
         request.addProperty("orders", orders);
         request.addProperty("fleet", fleet);
-        request.addProperty("operators", operatorsl);
+        request.addProperty("operators", operators);
         request.addProperty("messages", messages);
         request.addProperty("alarms", alarms);
         request.addProperty("notifications", notifications);
@@ -385,15 +385,15 @@ public class WsCall {
 	}
 
 	  
-	public String cambiarEstadoAsignacionOrdenCalls(String idOrden, int tipoAsignacion, String idRechasa, int tiempoDemora)
+	public String cambiarEstadoAsignacionOrdenCalls(String idOrden, int estadoAsignacion, String idRechazo, int tiempoDemora)
 	{
 		String ACTION_NAME = "cambiarEstadoAsignacionOrdenPJSON";
 		SoapObject request =    new SoapObject(NAMESPACE,ACTION_NAME);
 		request.addProperty("username", _Usuario);
 		request.addProperty("password", _Password);
 		request.addProperty("ordenId", idOrden);
-		request.addProperty("estadoAsignacion", tipoAsignacion);
-		request.addProperty("idRechazo", idRechasa);
+		request.addProperty("estadoAsignacion", estadoAsignacion);
+		request.addProperty("idRechazo", idRechazo);
 		request.addProperty("tiempoDemora", tiempoDemora);
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
