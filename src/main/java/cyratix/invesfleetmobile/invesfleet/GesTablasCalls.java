@@ -208,10 +208,10 @@ public class GesTablasCalls
 		call.enqueue(new Callback<ProvinciaResponse>() {
 			@Override
 			public void onResponse(Call<ProvinciaResponse> call, Response<ProvinciaResponse> response) {
-				ProvinciaResponse providerResponse=response.body();
+				ProvinciaResponse provinciaResponse=response.body();
 				//Sin cuerpo (respuesta de error) se mantiene la lista actual
-				if(providerResponse!=null)
-					ListProvincia=providerResponse.getItems();
+				if(provinciaResponse!=null)
+					ListProvincia=provinciaResponse.getItems();
 			}
 			@Override
 			public void onFailure(Call<ProvinciaResponse> call, Throwable t) {
