@@ -573,9 +573,7 @@ public class GesTablasCalls
 		// cached.
 		if(ListaEmpresas!=null)
 			for(int nEmp=0; nEmp<ListaEmpresas.length;nEmp++){
-				String empresa = ListaEmpresas[nEmp].id.trim();
-
-				ListaEmpresas[nEmp].listaClientes = ActClientesEmpresa(empresa,pForzar);
+				ListaEmpresas[nEmp].listaClientes = ActClientesEmpresa(ListaEmpresas[nEmp].id.trim(),pForzar);
 			}
 	}
 

@@ -87,8 +87,7 @@ public class Varios {
     	
     	if (segundosin<0) { segundosin=0; }
     	
-    	String textotiempo= ObtenerTextoSegundos(segundosin,true);
-    	return textotiempo;
+    	return ObtenerTextoSegundos(segundosin,true);
     }
     
     /**Obtiene el texto del Tiempo segun el numero de segundos
@@ -560,9 +559,7 @@ public class Varios {
 		// that are not multiples of 90 give a larger bitmap. The filter flag smooths the result.
 		matrix.postRotate(Grados);
 		
-		Bitmap bitmapRotate= Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
-		
-		return bitmapRotate;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),bitmap.getHeight(), matrix, true);
 	}
 	
 	/**

@@ -76,8 +76,7 @@ public class Operario {
             listOperarios = new Operario[oDataArray.length()];
             for (int i = 0; i < oDataArray.length(); i++) {
                 try {
-                    Operario nuevoOperario = new Operario(oDataArray.getJSONObject(i));
-                    listOperarios[i] = nuevoOperario;
+                    listOperarios[i] = new Operario(oDataArray.getJSONObject(i));
                 } catch (JSONException e) {
                 }
             }

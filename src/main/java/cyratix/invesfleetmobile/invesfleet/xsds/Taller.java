@@ -79,8 +79,7 @@ public class Taller {
 			listatalleres = new Taller[jsonA.length()];
 			for (int i=0;i<jsonA.length();i++){
 				try {
-					JSONObject json = jsonA.getJSONObject(i);
-					listatalleres[i] = new Taller(json);
+					listatalleres[i] = new Taller(jsonA.getJSONObject(i));
 				} catch (JSONException e) {					
 				}			
 			}

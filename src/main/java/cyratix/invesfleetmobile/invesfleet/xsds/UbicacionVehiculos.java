@@ -183,8 +183,7 @@ public class UbicacionVehiculos {
 			loUbicaciones = new UbicacionVehiculos[jsonA.length()];
 			for (int i=0;i<jsonA.length();i++){
 				try {
-					JSONObject json = jsonA.getJSONObject(i);
-					loUbicaciones[i] = new UbicacionVehiculos(json);
+					loUbicaciones[i] = new UbicacionVehiculos(jsonA.getJSONObject(i));
 				} catch (JSONException e) {}			
 			}
 		}
@@ -205,8 +204,7 @@ public class UbicacionVehiculos {
 			loUbicaciones = new UbicacionVehiculos[jsonA.length()];
 			for (int i=0;i<jsonA.length();i++){
 				try {
-					JSONObject json = jsonA.getJSONObject(i);
-					loUbicaciones[i] = new UbicacionVehiculos(json);
+					loUbicaciones[i] = new UbicacionVehiculos(jsonA.getJSONObject(i));
 				} catch (JSONException e) {}			
 			}
 			loUbicaciones = OrdenarLista(loUbicaciones, orden);

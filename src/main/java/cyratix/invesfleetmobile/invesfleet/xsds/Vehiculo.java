@@ -144,8 +144,7 @@ public class Vehiculo {
 			lista = new Vehiculo[jsonA.length()];
 			for (int i=0;i<jsonA.length();i++){
 				try {
-					JSONObject json = jsonA.getJSONObject(i);
-					lista[i] = new Vehiculo(json);
+					lista[i] = new Vehiculo(jsonA.getJSONObject(i));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}			

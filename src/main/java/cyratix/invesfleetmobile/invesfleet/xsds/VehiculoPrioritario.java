@@ -110,8 +110,7 @@ public class VehiculoPrioritario {
 			lista = new VehiculoPrioritario[jsonA.length()];
 			for (int i=0;i<jsonA.length();i++){
 				try {
-					JSONObject json = jsonA.getJSONObject(i);
-					lista[i] = new VehiculoPrioritario(json);
+					lista[i] = new VehiculoPrioritario(jsonA.getJSONObject(i));
 				} catch (JSONException e) {}			
 			}
 		}

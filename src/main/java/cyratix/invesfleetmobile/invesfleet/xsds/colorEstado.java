@@ -28,8 +28,7 @@ public class colorEstado {
 	{
 		// Requires a non-empty color, since substring(1) throws on the "" default. Example: color
 		// "#FF0000" with alfa "80" gives "#80FF0000".
-		String newColor = "#"+alfa+this.color.substring(1);
-		return newColor;
+		return "#"+alfa+this.color.substring(1);
 	}
 	
 	/**

@@ -118,8 +118,7 @@ public class ordenTax extends orden implements Serializable  {
 			 ordenTax [] resultado = null;
 			 if (JSONarray.length() != 0  )
 			 {
-			   int longitud = JSONarray.length();
-			   resultado = new ordenTax[longitud];
+			   resultado = new ordenTax[JSONarray.length()];
 			   for (int nCont = 0; nCont < JSONarray.length(); nCont++) {
 				 // An entry that is not a JSON object leaves a null slot. The result keeps the
 				 // input length but may hold nulls.

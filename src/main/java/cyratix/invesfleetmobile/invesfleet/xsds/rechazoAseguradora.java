@@ -35,8 +35,7 @@ public class rechazoAseguradora
 		 rechazoAseguradora [] resultado = null;
 		 if (JSONarray.length() != 0  ) 
 		 {
-		   int longitud = JSONarray.length();
-		   resultado = new rechazoAseguradora[longitud];
+		   resultado = new rechazoAseguradora[JSONarray.length()];
 		   for (int nCont = 0; nCont < JSONarray.length(); nCont++) {
 			 try {
 				 resultado[nCont] = new rechazoAseguradora(JSONarray.getJSONObject(nCont));

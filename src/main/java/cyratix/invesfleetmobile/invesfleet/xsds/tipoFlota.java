@@ -36,8 +36,7 @@ public class tipoFlota
 		 tipoFlota [] resultado = null;
 		 if (JSONarray.length() != 0  ) 
 		 {
-		   int longitud = JSONarray.length();
-		   resultado = new tipoFlota[longitud];
+		   resultado = new tipoFlota[JSONarray.length()];
 		   for (int nCont = 0; nCont < JSONarray.length(); nCont++) {
 			 try {
 				 resultado[nCont] = new tipoFlota(JSONarray.getJSONObject(nCont));

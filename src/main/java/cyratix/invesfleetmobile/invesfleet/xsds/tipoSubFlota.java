@@ -38,8 +38,7 @@ public class tipoSubFlota
 		 tipoSubFlota [] resultado = null;
 		 if (JSONarray.length() != 0  ) 
 		 {
-		   int longitud = JSONarray.length();
-		   resultado = new tipoSubFlota[longitud];
+		   resultado = new tipoSubFlota[JSONarray.length()];
 		   for (int nCont = 0; nCont < JSONarray.length(); nCont++) {
 			 try {
 				 resultado[nCont] = new tipoSubFlota(JSONarray.getJSONObject(nCont));
