@@ -51,7 +51,7 @@ public class GestorEnviosWebServices extends Thread
 		Corriendo=false;
 	}
 
-	public JSONObject mCall(String ObjecMethodRequest,SoapSerializationEnvelope envelope)
+	public JSONObject mCall(String soapAction,SoapSerializationEnvelope envelope)
 	{
 		JSONObject result=null;
 
@@ -62,7 +62,7 @@ public class GestorEnviosWebServices extends Thread
 
 		try
 		{
-			h_t.call(ObjecMethodRequest, envelope);
+			h_t.call(soapAction, envelope);
 		}
 		catch (IOException e)
 		{
