@@ -67,25 +67,25 @@ public class DetalleVehiculo extends AppCompatActivity {
 
         LibVarios = new Varios(this);
         //Recuperar los objectos de la pantalla
-        InfoWindowIcono = (ImageView) findViewById(R.id.InfoWindowIcono);
-        TxtTextoVehículo = (TextView) findViewById(R.id.InfoWindowVehiculo);
-        TxtNombreChofer = (TextView) findViewById(R.id.TxtNombreChofer);
-        TxtEstadoConexion = (TextView) findViewById(R.id.TxtEstadoConexion);
-        TxtCobertura = (TextView) findViewById(R.id.TxtCobertura);
-        TxtTipoVehiculo = (TextView) findViewById(R.id.TxtTipoVehiculo);
-        TxtEstadoMotor = (TextView) findViewById(R.id.TxtEstadoMotor);
-        TxtSensores = (TextView) findViewById(R.id.TxtSensores);
-        TxtAlimentacion = (TextView) findViewById(R.id.TxtAlimentacion);
-        TxtFechaUltimaPosicion = (TextView) findViewById(R.id.TxtFechaUltimaPosicion);
-        TxtTiempoUltimaPosicion = (TextView) findViewById(R.id.TxtTiempoUltimaPosicion);
-        TxtSatelites = (TextView) findViewById(R.id.TxtSatelites);
-        TxtEstadoVehiculo = (TextView) findViewById(R.id.TxtEstadoVehiculo);
-        TxtVelocidad = (TextView) findViewById(R.id.TxtVelocidad);
-        TxtDireccion = (TextView) findViewById(R.id.TxtDireccion);
-        ImgEstadoConexion = (ImageView) findViewById(R.id.ImgEstadoConexion);
-        ImgCobertura = (ImageView) findViewById(R.id.ImgCobertura);
-        ImgMotor = (ImageView) findViewById(R.id.ImgMotor);
-        ImgEstadoVehiculo = (ImageView) findViewById(R.id.ImgEstadoVehiculo);
+        InfoWindowIcono = findViewById(R.id.InfoWindowIcono);
+        TxtTextoVehículo = findViewById(R.id.InfoWindowVehiculo);
+        TxtNombreChofer = findViewById(R.id.TxtNombreChofer);
+        TxtEstadoConexion = findViewById(R.id.TxtEstadoConexion);
+        TxtCobertura = findViewById(R.id.TxtCobertura);
+        TxtTipoVehiculo = findViewById(R.id.TxtTipoVehiculo);
+        TxtEstadoMotor = findViewById(R.id.TxtEstadoMotor);
+        TxtSensores = findViewById(R.id.TxtSensores);
+        TxtAlimentacion = findViewById(R.id.TxtAlimentacion);
+        TxtFechaUltimaPosicion = findViewById(R.id.TxtFechaUltimaPosicion);
+        TxtTiempoUltimaPosicion = findViewById(R.id.TxtTiempoUltimaPosicion);
+        TxtSatelites = findViewById(R.id.TxtSatelites);
+        TxtEstadoVehiculo = findViewById(R.id.TxtEstadoVehiculo);
+        TxtVelocidad = findViewById(R.id.TxtVelocidad);
+        TxtDireccion = findViewById(R.id.TxtDireccion);
+        ImgEstadoConexion = findViewById(R.id.ImgEstadoConexion);
+        ImgCobertura = findViewById(R.id.ImgCobertura);
+        ImgMotor = findViewById(R.id.ImgMotor);
+        ImgEstadoVehiculo = findViewById(R.id.ImgEstadoVehiculo);
         mView = new View(this);
 
         // The index is -1 when the extra is absent. The screen then keeps its layout defaults. A

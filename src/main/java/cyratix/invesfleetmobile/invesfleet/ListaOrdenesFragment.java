@@ -257,21 +257,21 @@ public class ListaOrdenesFragment   extends ListFragment {
         dialog.setTitle("Espere por favor");
         dialog.setMessage("Enviando..");
         dialog.setCancelable(false);
-        BtnActivas 		= (Button) rootView.findViewById(R.id.BtnActivas);
+        BtnActivas 		= rootView.findViewById(R.id.BtnActivas);
         BtnActivas.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BotonActivas();
             }
         });
-        BtnNuevas 		= (Button) rootView.findViewById(R.id.BtnNuevas);
+        BtnNuevas 		= rootView.findViewById(R.id.BtnNuevas);
         BtnNuevas.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BotonNuevas();
             }
         });
-        BtnProgramadas 	= (Button) rootView.findViewById(R.id.BtnProgramadas);
+        BtnProgramadas 	= rootView.findViewById(R.id.BtnProgramadas);
         BtnProgramadas.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -648,7 +648,7 @@ public class ListaOrdenesFragment   extends ListFragment {
         LayoutInflater inflater=getActivity().getLayoutInflater();
         alert.setTitle("Cancelar Orden.");
         View dialogoSkeleton = inflater.inflate(R.layout.lycancelarorden, null);
-        final Spinner MotivoCancelacion= (Spinner)dialogoSkeleton.findViewById(R.id.SpTipoDestino);
+        final Spinner MotivoCancelacion= dialogoSkeleton.findViewById(R.id.SpTipoDestino);
         orden oOrdenActual = (orden) InvesFleetService.OrdenActual;
         // The descriptions depend on the order's sub-fleet. The positive button rebuilds the full
         // list from the same sub-fleet, so spinner positions line up with the codes.
@@ -720,9 +720,9 @@ public class ListaOrdenesFragment   extends ListFragment {
         LayoutInflater inflater=getActivity().getLayoutInflater();
         alert.setTitle("Solicitud de Kilómetros extra.");
         View dialogoSkeleton = inflater.inflate(R.layout.lysolicitarkms, null);
-        final EditText input= (EditText)dialogoSkeleton.findViewById(R.id.TxtKms);
-        final EditText Destino = (EditText)dialogoSkeleton.findViewById(R.id.TxtDestino);
-        final Spinner TipoDestino= (Spinner)dialogoSkeleton.findViewById(R.id.SpTipoDestino);
+        final EditText input= dialogoSkeleton.findViewById(R.id.TxtKms);
+        final EditText Destino = dialogoSkeleton.findViewById(R.id.TxtDestino);
+        final Spinner TipoDestino= dialogoSkeleton.findViewById(R.id.SpTipoDestino);
 
         ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(getActivity().getApplicationContext(),android.R.layout.simple_spinner_item, InvesFleetService.GesTablas.TiposDestinoAxa);
         adapter1.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
@@ -992,7 +992,7 @@ public class ListaOrdenesFragment   extends ListFragment {
 
         LayoutInflater inflater=getActivity().getLayoutInflater();
         View dialogoSkeleton = inflater.inflate(R.layout.layoutnumberpicker, null);
-        final NumberPicker np = (NumberPicker)dialogoSkeleton.findViewById(R.id.NumberPickerMinutos);
+        final NumberPicker np = dialogoSkeleton.findViewById(R.id.NumberPickerMinutos);
 
         // Labels come from TiemposDemora, and the value is an index into it; for example position
         // 6 shows and sends 35 minutes.
@@ -1385,37 +1385,37 @@ public class ListaOrdenesFragment   extends ListFragment {
             // current sector.
             orden o = (orden) items[position];
             if (o != null) {
-                TextView lineaDireccion		 	= (TextView) v.findViewById(R.id.LineaListaOrdenDireccion);
-                TextView lineaEstadoLiteral		= (TextView) v.findViewById(R.id.LineaListaOrdenEstadoLiteral);
-                TextView lineaEstadoTiempo		= (TextView)v.findViewById(R.id.LineaListaOrdenEstadoTiempo);
-                TextView lineaDemoraLiteral     = (TextView)v.findViewById(R.id.LineaListaOrdenDemoraLiteral);
+                TextView lineaDireccion		 	= v.findViewById(R.id.LineaListaOrdenDireccion);
+                TextView lineaEstadoLiteral		= v.findViewById(R.id.LineaListaOrdenEstadoLiteral);
+                TextView lineaEstadoTiempo		= v.findViewById(R.id.LineaListaOrdenEstadoTiempo);
+                TextView lineaDemoraLiteral     = v.findViewById(R.id.LineaListaOrdenDemoraLiteral);
                 lineaDemoraLiteral.setGravity(Gravity.RIGHT);
-                TextView lineaDemoraTiempo      = (TextView)v.findViewById(R.id.LineaListaOrdenDemoraTiempo);
-                TextView TxtGrua=(TextView)v.findViewById(R.id.TxtGrua);
-                TextView TxtChofer=(TextView)v.findViewById(R.id.TxtChofer);
+                TextView lineaDemoraTiempo      = v.findViewById(R.id.LineaListaOrdenDemoraTiempo);
+                TextView TxtGrua=v.findViewById(R.id.TxtGrua);
+                TextView TxtChofer=v.findViewById(R.id.TxtChofer);
 
 
-                TextView lineaCompania 			= (TextView)v.findViewById(R.id.LineaListaOrdenCompania);
-                TextView lineaVehiculo 			= (TextView)v.findViewById(R.id.LineaListaOrdenVehiculo);
-                TextView lineaEstadoRvtc        = (TextView)v.findViewById(R.id.LineaListaOrdenEstadoRVTC);
+                TextView lineaCompania 			= v.findViewById(R.id.LineaListaOrdenCompania);
+                TextView lineaVehiculo 			= v.findViewById(R.id.LineaListaOrdenVehiculo);
+                TextView lineaEstadoRvtc        = v.findViewById(R.id.LineaListaOrdenEstadoRVTC);
 
 
-                ImageView ImgAxa 				= (ImageView)v.findViewById(R.id.ImgAxa);
-                ImageView ImgProgramada			= (ImageView)v.findViewById(R.id.ImgProgramada);
-                ImageView IconoVehiculo			= (ImageView)v.findViewById(R.id.IconoVehiculo);
+                ImageView ImgAxa 				= v.findViewById(R.id.ImgAxa);
+                ImageView ImgProgramada			= v.findViewById(R.id.ImgProgramada);
+                ImageView IconoVehiculo			= v.findViewById(R.id.IconoVehiculo);
 
 
-                Button BtnAsignar				= (Button) v.findViewById(R.id.BotonAsignar);
-                Button BtnRechazar				= (Button) v.findViewById(R.id.BotonRechazar);
-                Button BtnDesasignarVehiculo	= (Button) v.findViewById(R.id.BotonDesasignarVehiculo);
-                Button BtnDesasignarChofer	    = (Button) v.findViewById(R.id.BotonDesasignarChofer);
-                ImageButton BtnMasInfo = (ImageButton) v.findViewById(R.id.BtnMasInfo);
+                Button BtnAsignar				= v.findViewById(R.id.BotonAsignar);
+                Button BtnRechazar				= v.findViewById(R.id.BotonRechazar);
+                Button BtnDesasignarVehiculo	= v.findViewById(R.id.BotonDesasignarVehiculo);
+                Button BtnDesasignarChofer	    = v.findViewById(R.id.BotonDesasignarChofer);
+                ImageButton BtnMasInfo = v.findViewById(R.id.BtnMasInfo);
 
 
-                LinearLayout LayoutPrincipal	= (LinearLayout)v.findViewById(R.id.LayoutPrincipal);
-                LinearLayout LayoutBoton		= (LinearLayout)v.findViewById(R.id.LayoutBoton);
-                LinearLayout LayoutGruaChofer	= (LinearLayout)v.findViewById(R.id.LayoutGruaChofer);
-                LinearLayout LayoutFranjalateral= (LinearLayout)v.findViewById(R.id.LayoutFranjaLateral);
+                LinearLayout LayoutPrincipal	= v.findViewById(R.id.LayoutPrincipal);
+                LinearLayout LayoutBoton		= v.findViewById(R.id.LayoutBoton);
+                LinearLayout LayoutGruaChofer	= v.findViewById(R.id.LayoutGruaChofer);
+                LinearLayout LayoutFranjalateral= v.findViewById(R.id.LayoutFranjaLateral);
 
 
 

@@ -64,7 +64,7 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
 
         View rootView = inflater.inflate(R.layout.listavehiculos_operarios_preferentes, container, false);
 
-        lv = (ListView)rootView.findViewById(R.id.list);
+        lv = rootView.findViewById(R.id.list);
 
         o_adapter 	=  new	AsignacionAdapter(mContext,	R.layout.listavehiculos_operarios_preferentes,	SeleccionVehiculoChofer.ListaVehiculoPrioritarioCo);
         lv.setAdapter(o_adapter);
@@ -104,10 +104,10 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
             // A null entry leaves the row exactly as it was inflated or recycled.
             final VehiculoPrioritario o = items[position];
             if (o != null) {
-                final LinearLayout _Datos = (LinearLayout)v.findViewById(R.id.Datos);
-                final TextView lblVehiculo = (TextView)v.findViewById(R.id.LineaListaVehiculosVehiculo);
-                final TextView lblChofer = (TextView)v.findViewById(R.id.LineaListaVehiculosNombreChofer);
-                final ImageView lblIcono = (ImageView) v.findViewById(R.id.LineaListaVehiculosIcono);
+                final LinearLayout _Datos = v.findViewById(R.id.Datos);
+                final TextView lblVehiculo = v.findViewById(R.id.LineaListaVehiculosVehiculo);
+                final TextView lblChofer = v.findViewById(R.id.LineaListaVehiculosNombreChofer);
+                final ImageView lblIcono = v.findViewById(R.id.LineaListaVehiculosIcono);
                     String sEstado = "";
                     // estadoActividad 3 is shown as connected with a green background; any other
                     // value is shown as disconnected on white, also in a recycled row.
@@ -123,7 +123,7 @@ public class ListaOrdenesPreferentesCoFragment extends Fragment  {
                     lblChofer.setText(o.idColaborador.trim() + sEstado);
 
 
-                Button btnSeleccionar = (Button)v.findViewById(R.id.BtnSeleccionar);
+                Button btnSeleccionar = v.findViewById(R.id.BtnSeleccionar);
 
                 btnSeleccionar.setOnClickListener(new View.OnClickListener() {
                     @Override

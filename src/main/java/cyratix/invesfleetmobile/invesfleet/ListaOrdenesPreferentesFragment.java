@@ -60,7 +60,7 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
 		SeleccionVehiculoChofer.HandlerVehiculo = mHandler;
 		
 		view = inflater.inflate(R.layout.listavehiculos_operarios_preferentes, container, false);
-		lv = (ListView) view.findViewById(R.id.list);
+		lv = view.findViewById(R.id.list);
 		o_adapter = new AsignacionAdapter(mContext, R.layout.listavehiculos_operarios_preferentes,SeleccionVehiculoChofer.ListaVehiculoPrioritarioG);
 		lv.setAdapter(o_adapter);
 		return view;
@@ -127,7 +127,7 @@ public class ListaOrdenesPreferentesFragment extends Fragment {
 				distancia = distancia + " Mts";
 				tmpTxtViewDistancia.setText(distancia);
 
-				tmpImgOperario = (ImageView) v.findViewById(R.id.ImgOperario);
+				tmpImgOperario = v.findViewById(R.id.ImgOperario);
 				// The operator icon shows only when idOperario is not blank. INVISIBLE keeps its
 				// space in the row.
 				if (o.idOperario.trim().length() != 0) {

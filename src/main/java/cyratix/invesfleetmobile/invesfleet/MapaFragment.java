@@ -75,7 +75,7 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
         View view = inflater.inflate(R.layout.mapa_fragment, container, false);
 
-        mMap = (MapView) view.findViewById(R.id.map);
+        mMap = view.findViewById(R.id.map);
         // The MapView is created and resumed right away. The map itself arrives later through
         // onMapReady.
         mMap.onCreate(savedInstanceState);
@@ -185,14 +185,14 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
                         }
 
                         View v = getLayoutInflater(mBundle).inflate(R.layout.infowindow, null);
-                        ImageView icono = (ImageView) v.findViewById(R.id.InfoWindowIcono);
+                        ImageView icono = v.findViewById(R.id.InfoWindowIcono);
 
-                        TextView txtPosicion = (TextView) v.findViewById(R.id.TxtPosicion);
-                        TextView txtPosicionHace = (TextView) v.findViewById(R.id.TxtPosicionHace);
-                        TextView info = (TextView) v.findViewById(R.id.InfoWindowVehiculo);
-                        TextView txtUltPos = (TextView) v.findViewById(R.id.TxtUltPos);
-                        TextView txtNombreChofer = (TextView) v.findViewById(R.id.TxtNombreChofer);
-                        TextView txtVelocidad = (TextView) v.findViewById(R.id.TxtVelocidad);
+                        TextView txtPosicion = v.findViewById(R.id.TxtPosicion);
+                        TextView txtPosicionHace = v.findViewById(R.id.TxtPosicionHace);
+                        TextView info = v.findViewById(R.id.InfoWindowVehiculo);
+                        TextView txtUltPos = v.findViewById(R.id.TxtUltPos);
+                        TextView txtNombreChofer = v.findViewById(R.id.TxtNombreChofer);
+                        TextView txtVelocidad = v.findViewById(R.id.TxtVelocidad);
 
                         txtPosicion.setText(direccion);
 
@@ -369,11 +369,11 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
         LinearLayout view = new LinearLayout(getActivity().getApplicationContext());
         inflater.inflate(R.layout.iconomapa, view, true);
 
-        TextView textoVehiculo = (TextView) view.findViewById(R.id.IdVehiculo);
+        TextView textoVehiculo = view.findViewById(R.id.IdVehiculo);
 
         textoVehiculo.setText(vehiculo.id);
 
-        LinearLayout mlayout = (LinearLayout) view.findViewById(R.id.LayoutEncabezado);
+        LinearLayout mlayout = view.findViewById(R.id.LayoutEncabezado);
         GradientDrawable mdrawable = (GradientDrawable) mlayout.getBackground().mutate();
 
         OperarioActive operario_activo = OperarioActive.BuscarOperarioActive(InvesFleetService.listaOperarioActive, vehiculo.idOperario);
@@ -391,8 +391,8 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
             }
         }
 
-        ImageView Direccion = (ImageView) view.findViewById(R.id.imgDireccion);
-        ImageView Vehiculo = (ImageView) view.findViewById(R.id.ImgVehiculo);
+        ImageView Direccion = view.findViewById(R.id.imgDireccion);
+        ImageView Vehiculo = view.findViewById(R.id.ImgVehiculo);
 
         LibVarios.ObtenerIconoDireccion(vehiculo, true, view, R.id.imgDireccion);
         LibVarios.ObtenerIconoVehiculo(vehiculo, true, view, R.id.ImgVehiculo);
@@ -491,14 +491,14 @@ public class MapaFragment extends Fragment implements OnMapReadyCallback {
 
             if (vehiculo != null) {
                 // este es el layoutPrincipal que se va a usar para cambiar el color de acuerdo con el estado del operario activo
-                LinearLayout layoutPrincipal = (LinearLayout) v.findViewById(R.id.LayoutPrincipal);
+                LinearLayout layoutPrincipal = v.findViewById(R.id.LayoutPrincipal);
 
-                TextView mtxtVehiculo = (TextView) v.findViewById(R.id.LineaListaVehiculosVehiculo);
-                TextView mtxtNombreChofer = (TextView) v.findViewById(R.id.LineaListaVehiculosNombreChofer);
-                TextView mtxtIndicador = (TextView) v.findViewById(R.id.LineaListaVehiculosTxtIndicador);
-                ImageView mimgIcono = (ImageView) v.findViewById(R.id.LineaListaVehiculosIcono);
-                ImageView mimgImgVhcSt = (ImageView) v.findViewById(R.id.LineaListaVehiculosImgVhcSt);
-                ImageView imgOperario = (ImageView) v.findViewById(R.id.ImgOperario);
+                TextView mtxtVehiculo = v.findViewById(R.id.LineaListaVehiculosVehiculo);
+                TextView mtxtNombreChofer = v.findViewById(R.id.LineaListaVehiculosNombreChofer);
+                TextView mtxtIndicador = v.findViewById(R.id.LineaListaVehiculosTxtIndicador);
+                ImageView mimgIcono = v.findViewById(R.id.LineaListaVehiculosIcono);
+                ImageView mimgImgVhcSt = v.findViewById(R.id.LineaListaVehiculosImgVhcSt);
+                ImageView imgOperario = v.findViewById(R.id.ImgOperario);
 
                 // obtenemos el operario
                 OperarioActive operario_activo = OperarioActive.BuscarOperarioActive(InvesFleetService.listaOperarioActive, vehiculo.idOperario);

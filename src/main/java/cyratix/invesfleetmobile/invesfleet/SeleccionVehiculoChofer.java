@@ -62,7 +62,7 @@ public class SeleccionVehiculoChofer extends AppCompatActivity implements Action
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // Swiping updates the selected tab, and onTabSelected moves the pager when a tab is
         // tapped, so the two stay in step.

@@ -368,7 +368,7 @@ public class Varios {
     	ImageView valor=null;
 		
     	// padre must contain an ImageView with this id, or the cast or the next call fails.
-    	valor = (ImageView) padre.findViewById(idicono);
+    	valor = padre.findViewById(idicono);
     	valor.setImageResource(this.ObtenerIconoVehiculo(DUbicacionvehiculos));
     	
     	return valor;
@@ -476,7 +476,7 @@ public class Varios {
 	{
     	ImageView valor=null;
     	
-    	valor = (ImageView) padre.findViewById(idicono);
+    	valor = padre.findViewById(idicono);
     	
     	// Out of coverage (based on fecha) takes priority over every speed and gpio2 icon.
     	if (ObtenerEstadoConexion(DUbicacionvehiculos)==true)
@@ -658,7 +658,7 @@ public class Varios {
 		// DibujarTabOrdenes.
 		View viewAux=tAux.getCustomView();
 		
-		TextView textOne = SetTextNumero((TextView) viewAux.findViewById(R.id.textOne),loContext);
+		TextView textOne = SetTextNumero(viewAux.findViewById(R.id.textOne),loContext);
 		textOne.setWidth(this.getPixels(19, loContext));
 		textOne.setHeight(this.getPixels(19, loContext));
 		textOne.setPadding(0, this.getPixels(2, loContext), 0, 0);
@@ -692,7 +692,7 @@ public class Varios {
 		
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
-		SetTextNumero((TextView) layout.findViewById(R.id.textOne),loContext);
+		SetTextNumero(layout.findViewById(R.id.textOne),loContext);
 		
 		return layout;
 	}

@@ -41,8 +41,8 @@ public class TwoFieldsDropdownAdapter extends ArrayAdapter<Poblacion> {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.dropdown_text_twoline, parent, false);
 			
-			holder.txtPoblacion = (TextView) convertView.findViewById(R.id.txtPoblacion);	
-			holder.txtProvincia = (TextView) convertView.findViewById(R.id.txtProvincia);
+			holder.txtPoblacion = convertView.findViewById(R.id.txtPoblacion);	
+			holder.txtProvincia = convertView.findViewById(R.id.txtProvincia);
 			
 			//asociamos el layout con la clase
 			convertView.setTag(holder);
